@@ -1,0 +1,8 @@
+package hi.com.channelpromoter.data.common
+
+interface ConnectionStatus {
+    /**
+     * When this is true, repositories return a no-internet error without making a network call.
+     */
+    fun isOffline(): Boolean
+}

@@ -1,0 +1,17 @@
+package hi.com.channelpromoter.data.store.remote.api.service
+
+import com.google.gson.JsonArray
+
+import io.reactivex.Single
+
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface CategoryService {
+
+    /**
+     * Returns an untyped JSON array; no model mapping happens at this layer.
+     */
+    @GET("category")
+    fun getAll(@Query("languageId") languageId: Int): Single<JsonArray>
+}

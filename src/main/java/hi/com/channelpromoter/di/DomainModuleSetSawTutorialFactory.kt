@@ -1,0 +1,17 @@
+package hi.com.channelpromoter.di
+
+import hi.com.channelpromoter.domain.interactor.user.SetSawTutorial
+import hi.com.channelpromoter.domain.repository.UserRepository
+import io.reactivex.Scheduler
+import org.koin.dsl.context.Context
+
+/**
+ * Class used to create instance of [SetSawTutorial]
+ */
+internal class DomainModuleSetSawTutorialFactory(private val applicationContext: Context):
+        Function0<SetSawTutorial> {
+
+    /** @return instance of [SetSawTutorial] */
+    override fun invoke(): SetSawTutorial =
+            SetSawTutorial(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup1(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup2(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
+}

@@ -1,0 +1,12 @@
+package hi.com.channelpromoter.di
+
+import org.koin.KoinContext
+import org.koin.core.bean.BeanDefinition
+
+// Looks up the bean definition registered under the given name
+class SubscribeOnLookup3(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+    /**
+     * Deferred: the registry is searched only when invoke is called.
+     */
+    override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
+}

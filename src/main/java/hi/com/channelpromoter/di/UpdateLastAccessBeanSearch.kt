@@ -1,0 +1,13 @@
+package hi.com.channelpromoter.di
+
+import hi.com.channelpromoter.domain.interactor.user.UpdateLastAccess
+import org.koin.KoinContext
+import org.koin.core.bean.BeanDefinition
+import kotlin.reflect.KClass
+
+/**
+ * Searches the registry by class at call time, not when this object is built.
+ */
+internal class UpdateLastAccessBeanSearch(private val koinContext: KoinContext, private val clazz: KClass<UpdateLastAccess>) : Function0<BeanDefinition<*>> {
+  override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchAll(clazz)
+}
