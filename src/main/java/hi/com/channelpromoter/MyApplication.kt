@@ -10,6 +10,7 @@ import hi.com.channelpromoter.di.domainModule
 import hi.com.channelpromoter.di.presentationModule
 import io.fabric.sdk.android.Fabric
 import org.koin.android.ext.android.startKoin
+import timber.log.Timber
 
 class MyApplication : MultiDexApplication() {
     override fun onCreate() {
@@ -51,5 +52,6 @@ class MyApplication : MultiDexApplication() {
     }
 
     private fun setupTimber() {
+        Timber.plant(Timber.DebugTree())
     }
 }

@@ -23,3 +23,5 @@ private object ChannelEditPresenterDefinition : Function1<Context, Unit> {
 
     }
 }
+
+fun Context.channelEditActivity() = ChannelEditPresenterDefinition(this)

@@ -16,3 +16,5 @@ private object ChannelSubsPresenterDefinition : Function1<Context, Unit> {
 
     }
 }
+
+fun Context.channelSubsActivity() = ChannelSubsPresenterDefinition(this)

@@ -38,6 +38,9 @@ import hi.com.channelpromoter.domain.interactor.user.UpdateLastAccess
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import hi.com.channelpromoter.domain.repository.AppRepository
+import hi.com.channelpromoter.domain.repository.CategoryRepository
+import hi.com.channelpromoter.domain.repository.ChannelRepository
 import org.koin.dsl.module.Module
 import org.koin.dsl.module.applicationContext
 
@@ -51,48 +54,48 @@ val domainModule: Module = applicationContext {
     // `bean` keeps a single shared instance for the whole container. Keep the argument order:
     // swapping the two names would run the work on the main thread and deliver results on the io
     // pool.
-    bean { GetAppInfo(get("subscribeOn"), get("observeOn")) }
-    bean { GetBooleanPreference(get("subscribeOn"), get("observeOn")) }
-    bean { PutBooleanPreference(get("subscribeOn"), get("observeOn")) }
-    bean { CheckSplashAd(get("subscribeOn"), get("observeOn")) }
-    bean { SubscribeToTopic(get("subscribeOn"), get("observeOn")) }
-    bean { CheckRewardVideoAction(get("subscribeOn"), get("observeOn")) }
-    bean { UpdateRewardVideoWatched(get("subscribeOn"), get("observeOn")) }
+    factory { GetAppInfo(subscribeOn = get("subscribeOn"), observeOn = get("observeOn"), appRepository = get<AppRepository>()) }
+    bean { GetBooleanPreference(get("subscribeOn"), get("observeOn"), get()) }
+    bean { PutBooleanPreference(get("subscribeOn"), get("observeOn"), get()) }
+    bean { CheckSplashAd(get("subscribeOn"), get("observeOn"), get()) }
+    bean { SubscribeToTopic(get("subscribeOn"), get("observeOn"), get()) }
+    bean { CheckRewardVideoAction(get("subscribeOn"), get("observeOn"), get()) }
+    bean { UpdateRewardVideoWatched(get("subscribeOn"), get("observeOn"), get()) }
 
-    bean { SignInWithGoogle(get("subscribeOn"), get("observeOn")) }
-    bean { SignOut(get("subscribeOn"), get("observeOn")) }
+    bean { SignInWithGoogle(get("subscribeOn"), get("observeOn"), get(), get()) }
+    bean { SignOut(get("subscribeOn"), get("observeOn"), get()) }
 
-    bean { GetAllCategories(get("subscribeOn"), get("observeOn")) }
+    factory { GetAllCategories(subscribeOn = get("subscribeOn"), observeOn = get("observeOn"), categoryRepository = get<CategoryRepository>()) }
 
-    bean { AddChannel(get("subscribeOn"), get("observeOn")) }
-    bean { CheckSubscribedLastChannels(get("subscribeOn"), get("observeOn")) }
-    bean { GetChannelByExternalId(get("subscribeOn"), get("observeOn")) }
-    bean { GetChannelById(get("subscribeOn"), get("observeOn")) }
-    bean { GetChannelsByUser(get("subscribeOn"), get("observeOn")) }
-    bean { GetChannelToDiscover(get("subscribeOn"), get("observeOn")) }
-    bean { GetYoutubeChannel(get("subscribeOn"), get("observeOn")) }
-    bean { SkipChannel(get("subscribeOn"), get("observeOn")) }
-    bean { UpdateChannel(get("subscribeOn"), get("observeOn")) }
-    bean { CheckSubscribed(get("subscribeOn"), get("observeOn")) }
+    factory { AddChannel(subscribeOn = get("subscribeOn"), observeOn = get("observeOn"), channelRepository = get<ChannelRepository>()) }
+    factory { CheckSubscribedLastChannels(subscribeOn = get("subscribeOn"), observeOn = get("observeOn"), channelRepository = get<ChannelRepository>()) }
+    factory { GetChannelByExternalId(subscribeOn = get("subscribeOn"), observeOn = get("observeOn"), channelRepository = get<ChannelRepository>()) }
+    bean { GetChannelById(get("subscribeOn"), get("observeOn"), get()) }
+    bean { GetChannelsByUser(get("subscribeOn"), get("observeOn"), get()) }
+    bean { GetChannelToDiscover(get("subscribeOn"), get("observeOn"), get()) }
+    bean { GetYoutubeChannel(get("subscribeOn"), get("observeOn"), get()) }
+    bean { SkipChannel(get("subscribeOn"), get("observeOn"), get()) }
+    bean { UpdateChannel(get("subscribeOn"), get("observeOn"), get()) }
+    bean { CheckSubscribed(get("subscribeOn"), get("observeOn"), get()) }
 
-    bean { GetAllFaq(get("subscribeOn"), get("observeOn")) }
+    bean { GetAllFaq(get("subscribeOn"), get("observeOn"), get()) }
 
-    bean { AddReward(get("subscribeOn"), get("observeOn")) }
+    bean { AddReward(get("subscribeOn"), get("observeOn"), get()) }
 
-    bean { GetAllRules(get("subscribeOn"), get("observeOn")) }
+    bean { GetAllRules(get("subscribeOn"), get("observeOn"), get()) }
 
-    bean { CheckSawHint(get("subscribeOn"), get("observeOn")) }
-    bean { CheckSawTutorial(get("subscribeOn"), get("observeOn")) }
-    bean { SetSawTutorial(get("subscribeOn"), get("observeOn")) }
-    bean { CheckToken(get("subscribeOn"), get("observeOn")) }
-    bean { GetCurrentUser(get("subscribeOn"), get("observeOn")) }
-    bean { GetSubsFromChannel(get("subscribeOn"), get("observeOn")) }
-    bean { GetUserInterests(get("subscribeOn"), get("observeOn")) }
-    bean { PersistToken(get("subscribeOn"), get("observeOn")) }
-    bean { RecoverSession(get("subscribeOn"), get("observeOn")) }
-    bean { SaveUserInterests(get("subscribeOn"), get("observeOn")) }
-    bean { UpdateLastAccess(get("subscribeOn"), get("observeOn")) }
-    bean { UpdateDeviceToken(get("subscribeOn"), get("observeOn")) }
+    bean { CheckSawHint(get("subscribeOn"), get("observeOn"), get()) }
+    bean { CheckSawTutorial(get("subscribeOn"), get("observeOn"), get()) }
+    bean { SetSawTutorial(get("subscribeOn"), get("observeOn"), get()) }
+    bean { CheckToken(get("subscribeOn"), get("observeOn"), get()) }
+    bean { GetCurrentUser(get("subscribeOn"), get("observeOn"), get()) }
+    bean { GetSubsFromChannel(get("subscribeOn"), get("observeOn"), get()) }
+    bean { GetUserInterests(get("subscribeOn"), get("observeOn"), get()) }
+    bean { PersistToken(get("subscribeOn"), get("observeOn"), get()) }
+    bean { RecoverSession(get("subscribeOn"), get("observeOn"), get()) }
+    bean { SaveUserInterests(get("subscribeOn"), get("observeOn"), get()) }
+    bean { UpdateLastAccess(get("subscribeOn"), get("observeOn"), get()) }
+    bean { UpdateDeviceToken(get("subscribeOn"), get("observeOn"), get()) }
 
     // Both schedulers share the type `Scheduler`, so only these names tell them apart. Each name
     // must match, character for character, the strings passed to `get()` above. An unnamed

@@ -29,3 +29,5 @@ private object MyChannelsPresenterDefinition : Function1<Context, Unit> {
 
     }
 }
+
+fun Context.myChannelsFragment() = MyChannelsPresenterDefinition(this)

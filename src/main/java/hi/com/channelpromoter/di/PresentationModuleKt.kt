@@ -3,7 +3,11 @@
 package hi.com.channelpromoter.di
 
 import hi.com.channelpromoter.MyApplication
+import hi.com.channelpromoter.view.channel.add.choose.ChannelChoosePresenter
+import hi.com.channelpromoter.view.channel.add.register.ChannelRegisterPresenter
 import hi.com.channelpromoter.view.channel.by_search.ChannelBySearchPresenter
+import hi.com.channelpromoter.view.splash.SplashPresenter
+import org.koin.dsl.context.Context
 import org.koin.dsl.module.applicationContext
 
 /**
@@ -87,3 +91,30 @@ val presentationModule = applicationContext {
         myApplication()
     }
 }
+
+// Each screen's context registers its presenter; each get() resolves its argument by type.
+fun Context.splashActivity() = bean { SplashPresenter(get(), get(), get(), get()) }
+
+fun Context.channelChooseFragment() = bean { ChannelChoosePresenter(get()) }
+
+fun Context.channelRegisterFragment() = bean { ChannelRegisterPresenter(get(), get()) }
+
+fun Context.loginActivity() = LoginPresenterDefinition(this)
+
+fun Context.mainActivity() = MainPresenterDefinition(this)
+
+fun Context.tutorialActivity() = TutorialPresenterDefinition(this)
+
+fun Context.channelDiscoverActivity() = ChannelDiscoverPresenterDefinition(this)
+
+fun Context.channelInterestsDialogFragment() = ChannelInterestsPresenterDefinition(this)
+
+fun Context.rulesFragment() = RulesPresenterDefinition(this)
+
+fun Context.faqFragment() = FaqPresenterDefinition(this)
+
+fun Context.rulesConfirmReadingDialogFragment() = RulesConfirmReadingPresenterDefinition(this)
+
+fun Context.confirmationPresenter() = ConfirmationPresenterDefinition(this)
+
+fun myApplication() = MyApplicationFactory()

@@ -16,3 +16,5 @@ private object SubsChannelsPresenterDefinition : Function1<Context, Unit> {
 
     }
 }
+
+fun Context.subsChannelsActivity() = SubsChannelsPresenterDefinition(this)

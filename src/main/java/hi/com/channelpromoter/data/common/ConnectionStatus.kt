@@ -4,5 +4,5 @@ interface ConnectionStatus {
     /**
      * When this is true, repositories return a no-internet error without making a network call.
      */
-    fun isOffline(): Boolean
+    val isOffline: Boolean
 }

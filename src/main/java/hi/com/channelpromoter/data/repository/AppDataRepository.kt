@@ -20,7 +20,7 @@ class AppDataRepository(
 
     override fun getAppInfo(languageId: Int): Single<AppInfo> {
         // Checked when getAppInfo is called, not when the Single is subscribed.
-        return if (connectionStatus.isOffline())
+        return if (connectionStatus.isOffline)
             getNoInternetError()
         else serviceGenerator.getService(AppService::class.java)
             .getAppInfo(languageId, 6)

@@ -16,7 +16,7 @@ class AuthDataRepository(
 
     override fun signInWithGoogle(socialCredential: SocialCredential<Any>): Single<Boolean> {
         // Checked once at call time. When offline, the store is never asked to sign in.
-        val signInSingle = when (connectionStatus.isOffline()) {
+        val signInSingle = when (connectionStatus.isOffline) {
             true -> getNoInternetError()
             else -> firebaseAuthStore.signInWithSocialProvider(socialCredential)
         }

@@ -18,7 +18,7 @@ class CategoryDataRepository(private val connectionStatus: ConnectionStatus,
         return if (connectionStatus.isOffline) {
             getNoInternetError()
         } else {
-            serviceGenerator.getService(CategoryService::class.java, sessionDataRepository.getAuthIds())
+            serviceGenerator.getService(CategoryService::class.java, sessionDataRepository.authIds)
                     .getAll(languageId)
                     .map { jsonArray ->
                         val categories = mutableListOf<Category>()

@@ -50,7 +50,7 @@ class ChannelDataRepository(
 
     override fun getMyYoutubeChannel(socialCredential: SocialCredential<Any>): Single<YoutubeChannel> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else {
             setAccountName(socialCredential)
             youtubeChannelStore.getMyChannel(socialCredential)
@@ -59,20 +59,20 @@ class ChannelDataRepository(
 
     override fun getYoutubeChannel(channelUrl: String): Single<YoutubeChannel> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else youtubeChannelStore.getChannelInfo(channelUrl)
     }
 
     override fun getByUser(userId: Long, languageId: Int): Single<List<Channel>> {
         if (connectionStatus.isOffline)
-            return noInternetError
+            return getNoInternetError()
 
         var userIdOrDefault = userId
 
         // A userId of 0 means "the session user". With no session user, the call fails with
         // noUserLoggedInError and nothing is sent.
         if (userIdOrDefault == 0.toLong()) {
-            userIdOrDefault = if (sessionDataRepository.user != null) sessionDataRepository.user!!.userId else return noUserLoggedInError
+            userIdOrDefault = if (sessionDataRepository.user != null) sessionDataRepository.user!!.userId else return getNoUserLoggedInError()
         }
 
         return service.getByUser(userIdOrDefault, languageId).map { jsonArray ->
@@ -89,7 +89,7 @@ class ChannelDataRepository(
 
     override fun getById(channelId: Long, languageId: Int): Single<Channel> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else service.getById(channelId, languageId).map { jsonChannel ->
 
             parseFromJson(jsonChannel)
@@ -98,7 +98,7 @@ class ChannelDataRepository(
 
     override fun getByExternalId(externalChannelId: String, languageId: Int): Single<Channel> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else service.getByExternalId(externalChannelId, languageId).map { jsonChannel ->
 
             parseFromJson(jsonChannel)
@@ -107,10 +107,10 @@ class ChannelDataRepository(
 
     override fun getChannelsToDiscover(languageId: Int): Single<List<Channel>> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else {
             if (sessionDataRepository.user == null) {
-                return noUserLoggedInError
+                return getNoUserLoggedInError()
             }
 
             return service.getChannelsToDiscover(sessionDataRepository.user!!.userId, 4).map { jsonList ->
@@ -137,7 +137,7 @@ class ChannelDataRepository(
 
     override fun create(channel: Channel): Single<Channel> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else {
             val userId = if (sessionDataRepository.user != null) sessionDataRepository.user!!.userId else null
             val json = JsonObject()
@@ -212,7 +212,7 @@ class ChannelDataRepository(
 
     override fun getRankingBySubs(languageId: Int, categoryId: Int, lastHoursQty: Int, page: Int): Single<List<Channel>> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else
             service.getRankingBySubs(languageId, categoryId, lastHoursQty, page).map { jsonArray ->
                 val channels = ArrayList<Channel>()
@@ -269,7 +269,7 @@ class ChannelDataRepository(
 
     override fun isSubscribed(socialCredential: SocialCredential<Any>, channelId: String): Single<Boolean> {
         return if (connectionStatus.isOffline)
-            noInternetError
+            getNoInternetError()
         else {
             setAccountName(socialCredential)
             youtubeChannelStore.isSubscribed(socialCredential, channelId)

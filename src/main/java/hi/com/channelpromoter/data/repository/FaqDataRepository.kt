@@ -18,7 +18,7 @@ class FaqDataRepository(private val connectionStatus: ConnectionStatus,
         return if (connectionStatus.isOffline) {
             getNoInternetError()
         } else {
-            serviceGenerator.getService(FaqService::class.java, sessionDataRepository.getAuthIds())
+            serviceGenerator.getService(FaqService::class.java, sessionDataRepository.authIds)
                     .getAll(languageId)
                     .map { jsonArray ->
                         val faqs = mutableListOf<Faq>()

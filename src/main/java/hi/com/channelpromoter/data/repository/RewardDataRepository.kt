@@ -29,14 +29,14 @@ class RewardDataRepository(private val connectionStatus: ConnectionStatus,
             body.addProperty("rewardId", reward.type)
             body.addProperty("credits", reward.coinsByType)
 
-            serviceGenerator.getService(RewardService::class.java, sessionDataRepository.getAuthIds())
+            serviceGenerator.getService(RewardService::class.java, sessionDataRepository.authIds)
                     .add(body)
                     .flatMapCompletable { jsonObject ->
                         // The server answers with the user's new credit balance
                         val credits = jsonObject["Credits"].asInt
                         // With no user in memory, the new balance is only broadcast and not stored
                         // here.
-                        sessionDataRepository.getUser()?.credits = credits
+                        sessionDataRepository.user?.credits = credits
                         // SessionDataRepository also receives this event and sets the same balance
                         // again on the main thread.
                         EventBus.getDefault().post(UserCreditsChanged(credits))

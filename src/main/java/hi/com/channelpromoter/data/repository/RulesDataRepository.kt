@@ -18,7 +18,7 @@ class RulesDataRepository(private val connectionStatus: ConnectionStatus,
         return if (connectionStatus.isOffline) {
             getNoInternetError()
         } else {
-            serviceGenerator.getService(RulesService::class.java, sessionDataRepository.getAuthIds())
+            serviceGenerator.getService(RulesService::class.java, sessionDataRepository.authIds)
                     .getAll(languageId)
                     .map { jsonArray ->
                         val rules = mutableListOf<Rule>()

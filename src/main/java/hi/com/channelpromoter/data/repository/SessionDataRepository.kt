@@ -27,7 +27,7 @@ class SessionDataRepository(private val inMemorySession: InMemorySession, privat
         }
     }
 
-    fun getUser() : User? {
+    val user: User? get() {
         return inMemorySession.currentUser
     }
 
@@ -50,7 +50,7 @@ class SessionDataRepository(private val inMemorySession: InMemorySession, privat
     /**
      * Returns the stored credentials as "userId|uid", or an empty string when none are stored.
      */
-    fun getAuthIds() : String {
+    val authIds: String get() {
         val userId = preferencesHelper.getLong(PREF_KEY_USER_ID)
         val userUid = preferencesHelper.getString(PREF_KEY_USER_UID)
         // Both parts must be present. For example, userId 42 and uid "abc" give "42|abc", while

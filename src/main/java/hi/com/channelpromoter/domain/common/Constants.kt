@@ -34,4 +34,10 @@ object Constants {
      * Same value that getIdByPrefix returns for HINDI.
      */
     const val LANGUAGE_ID = 4
+
+    /**
+     * Address of the YouTube channel pages: the system property "channelpromoter.youtube.url", else
+     * YouTube's own.
+     */
+    val YOUTUBE_URL: String = System.getProperty("channelpromoter.youtube.url", "https://www.youtube.com")
 }

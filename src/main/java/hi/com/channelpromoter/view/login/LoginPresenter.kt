@@ -31,7 +31,7 @@ class LoginPresenter(
         signInWithGoogle.unsubscribe()
     }
 
-    fun doSignInWithGoogle(socialCredential: SocialCredential<Any?>) {
+    fun doSignInWithGoogle(socialCredential: SocialCredential<Any>) {
         setActionState(ACTION_SIGN_IN, true)
         signInWithGoogle.execute(socialCredential, object : DisposableSingleObserver<User>() {
             override fun onSuccess(user: User) {

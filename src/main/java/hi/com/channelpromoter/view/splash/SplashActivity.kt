@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity(), SplashView {
                     finish()
                 }
         alertDialog = builder.create()
-        alertDialog.show()
+        alertDialog?.show()
     }
 
     override fun showUnderMaintenanceDialog(message: String) {
@@ -111,7 +111,7 @@ class SplashActivity : BaseActivity(), SplashView {
             builder.setMessage(message)
 
         alertDialog = builder.create()
-        alertDialog.show()
+        alertDialog?.show()
     }
 
     override fun showErrorToConnectDialog() {
@@ -122,7 +122,7 @@ class SplashActivity : BaseActivity(), SplashView {
                 .setPositiveButton(R.string.ok) { _, _ -> finish() }
 
         alertDialog = builder.create()
-        alertDialog.show()
+        alertDialog?.show()
     }
 
     override fun checkDynamicLink() {

@@ -1,5 +1,6 @@
 package hi.com.channelpromoter.domain.interactor.channel
 
+import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.common.LanguageHelper
 import hi.com.channelpromoter.domain.dto.Channel
 import hi.com.channelpromoter.domain.dto.SocialCredential
@@ -16,7 +17,7 @@ class GetChannelByExternalId(subscribeOn: Scheduler, observeOn: Scheduler, priva
         // page address built from externalId, then the subscription flag is set. Any failure
         // errors the whole Single.
         disposable = channelRepository.getByExternalId(externalChannelId, LanguageHelper.getIdByPrefix(languagePrefix))
-                .flatMap { channel -> channelRepository.getYoutubeChannel("https://www.youtube.com/channel/${channel.externalId}").map {
+                .flatMap { channel -> channelRepository.getYoutubeChannel("${Constants.YOUTUBE_URL}/channel/${channel.externalId}").map {
                     channel.youtubeChannel = it
                 }.flatMap { channelRepository.isSubscribed(socialCredential, channel.externalId).map {
                     channel.subscribed = it

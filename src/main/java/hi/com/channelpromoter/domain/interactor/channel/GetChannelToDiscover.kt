@@ -1,5 +1,6 @@
 package hi.com.channelpromoter.domain.interactor.channel
 
+import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.common.LanguageHelper
 import hi.com.channelpromoter.domain.dto.Channel
 import hi.com.channelpromoter.domain.dto.SocialCredential
@@ -28,7 +29,7 @@ class GetChannelToDiscover(subscribeOn: Scheduler, observeOn: Scheduler,
                 .getChannelsToDiscover(LanguageHelper.getIdByPrefix(languagePrefix))
                 .map { channels ->
                     for (channel in channels) {
-                        channelRepository.getYoutubeChannel("https://www.youtube.com/channel/${channel.externalId}")
+                        channelRepository.getYoutubeChannel("${Constants.YOUTUBE_URL}/channel/${channel.externalId}")
                                 .map {
                                     channel.youtubeChannel = it
                                     channel

@@ -80,7 +80,7 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
                 return
             }
 
-            if (presenter.getLoggedInUser() == null)
+            if (presenter.loggedInUser == null)
                 presenter.getCurrentUser()
             else
                 presenter.getChannel()
@@ -182,7 +182,7 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
 
         // Already-subscribed channels lose the close and subscribe buttons and show the message
         // instead.
-        if (channel.isSubscribed) {
+        if (channel.subscribed) {
             findViewById<Button>(R.id.closeButton).visibility = View.INVISIBLE
             findViewById<Button>(R.id.subscribeButton).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.message).visibility = View.VISIBLE
@@ -240,7 +240,7 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
 
     private fun setupListeners() {
         findViewById<Button>(R.id.openChannelButton).setOnClickListener {
-            presenter.getChannelToSubscribe()?.let {
+            presenter.channelToSubscribe?.let {
                 openOnYoutube(it.externalId)
             }
         }
@@ -263,20 +263,20 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
 
     internal fun showConfirmationDialog() {
         val fragment = ConfirmationDialogFragment()
-        fragment.setListener(object : ConfirmationDialogFragment.Listener {
+        fragment.listener = (object : ConfirmationDialogFragment.Listener {
             override fun onConfirm() {
                 finish()
             }
         })
         // Requires setupCredential to have run and a channel to subscribe to be loaded; either
         // being null throws.
-        fragment.setSocialCredential(socialCredential!!)
-        fragment.setChannel(presenter.getChannelToSubscribe()!!)
+        fragment.socialCredential = socialCredential!!
+        fragment.channel = presenter.channelToSubscribe!!
 
         // The count passed to the dialog cycles 1, 2, 3, 4; after 4 it resets to 0, so the next
         // tap passes 1 again.
         subscribeClickCount++
-        fragment.setSubscribeClickCount(subscribeClickCount)
+        fragment.subscribeClickCount = subscribeClickCount
         if (subscribeClickCount >= 4)
             subscribeClickCount = 0
 

@@ -1,6 +1,5 @@
 package hi.com.channelpromoter.view.channel.discover
 
-import kotlin.jvm.functions.Function0
 import kotlin.reflect.KClass
 
 import org.koin.KoinContext

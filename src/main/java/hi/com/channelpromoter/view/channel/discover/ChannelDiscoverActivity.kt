@@ -72,8 +72,8 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
         noMoreChannelsView = findViewById(R.id.noMoreChannelsView)
         presenter.attachView(this)
         val language = LocaleHelper.getLanguage(this)
-        presenter.language = language
-        if (presenter.getLoggedInUser() == null) {
+        presenter.setLanguage(language)
+        if (presenter.loggedInUser == null) {
             presenter.getCurrentUser()
         } else {
             presenter.getNextChannel(false)
@@ -168,7 +168,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
                     finish()
                 }
         this.alertDialog = builder.create()
-        this.alertDialog.show()
+        this.alertDialog?.show()
     }
 
     override fun showNoMoreChannelsToDiscover() {
@@ -235,7 +235,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, null)
         this.alertDialog = builder.create()
-        this.alertDialog.show()
+        this.alertDialog?.show()
     }
 
     override fun showQuotaErrorMessage() {
@@ -261,7 +261,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
                     finish()
                 }
         this.alertDialog = builder.create()
-        this.alertDialog.show()
+        this.alertDialog?.show()
     }
 
     override fun showAddVideoRewardErrorMessage() {
@@ -289,7 +289,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
         }
         // Set in onCreate. The presenter must also have a channel to subscribe, or this throws.
         confirmationDialog.socialCredential = socialCredential!!
-        confirmationDialog.channel = presenter.getChannelToSubscribe()!!
+        confirmationDialog.channel = presenter.channelToSubscribe!!
         // The count cycles 1, 2, 3, 4 and then restarts. The fourth click passes 4 and resets to
         // 0, so the fifth passes 1.
         subscribeClickCount++
@@ -311,7 +311,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
             .setBackOff(ExponentialBackOff())
         this.socialCredential = SocialCredential(credential)
         // The presenter gets its own wrapper around the same account credential.
-        presenter.socialCredential = SocialCredential(credential)
+        presenter.setSocialCredential(SocialCredential(credential))
     }
 
     private fun setupListeners() {
@@ -319,7 +319,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
             openInterestsDialog(false)
         }
         findViewById<Button>(R.id.openChannelButton).setOnClickListener {
-            val channelToSubscribe = presenter.getChannelToSubscribe()
+            val channelToSubscribe = presenter.channelToSubscribe
             channelToSubscribe?.let { openOnYoutube(it.externalId) }
         }
         findViewById<Button>(R.id.skipButton).setOnClickListener { presenter.skipChannel() }
@@ -342,7 +342,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
         }
         // Reached only if one of the intents started. It is recorded whichever app opened the
         // channel.
-        presenter.setSubscribedOnYoutube(true)
+        presenter.subscribedOnYoutube = true
     }
 
     private fun setupAds() {

@@ -54,7 +54,7 @@ class RulesConfirmReadingDialogFragment : BaseDialogFragment(), RulesConfirmRead
     super.onDestroyView()
   }
 
-  override fun show(manager: FragmentManager, tag: String) {
+  override fun show(manager: FragmentManager, tag: String?) {
     super.show(manager, tag)
     isDialogShown = true
   }

@@ -22,6 +22,11 @@ import timber.log.Timber
 class YoutubeChannelStore {
 
     /**
+     * Where the YouTube Data API is served: the system property ROOT_URL_PROPERTY, else Google's.
+     */
+    private val rootUrl = System.getProperty(ROOT_URL_PROPERTY, YouTube.DEFAULT_ROOT_URL)
+
+    /**
      * Any Google JSON error with HTTP 403 becomes QuotaExceededException, whatever its reason;
      * every other exception is passed through unchanged.
      */
@@ -39,7 +44,7 @@ class YoutubeChannelStore {
                 val jsonFactory = JacksonFactory.getDefaultInstance()
 
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential.authCredential as HttpRequestInitializer)
-                        .build()
+                        .setRootUrl(rootUrl).build()
 
                 val request = youtube.channels().list("snippet,status").setMine(true)
                 val response = request.execute()
@@ -74,7 +79,7 @@ class YoutubeChannelStore {
                 // A null credential makes this cast throw, so the call ends in onError instead of
                 // sending a request without credentials.
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential?.authCredential as HttpRequestInitializer)
-                        .build()
+                        .setRootUrl(rootUrl).build()
 
                 // channelId takes precedence over userName; when both are empty no request is made
                 // and a default YoutubeChannel is emitted.
@@ -160,7 +165,7 @@ class YoutubeChannelStore {
                 val jsonFactory = JacksonFactory.getDefaultInstance()
 
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential.authCredential as HttpRequestInitializer)
-                        .build()
+                        .setRootUrl(rootUrl).build()
 
                 val request = youtube.subscriptions().list("id")
                 // setMaxResults(1) only limits the returned items; pageInfo.totalResults still
@@ -184,7 +189,7 @@ class YoutubeChannelStore {
                 val jsonFactory = JacksonFactory.getDefaultInstance()
 
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential.authCredential as HttpRequestInitializer)
-                        .build()
+                        .setRootUrl(rootUrl).build()
 
                 // Builds one comma-separated id list, e.g. ["a", "b", "c"] gives "a,b,c".
                 val unsubscribedIds = StringBuilder()
@@ -220,7 +225,7 @@ class YoutubeChannelStore {
                 val jsonFactory = JacksonFactory.getDefaultInstance()
 
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential.authCredential as HttpRequestInitializer)
-                    .build()
+                    .setRootUrl(rootUrl).build()
 
                 // Takes the top search result by relevance, not by date. No items gives "", and a
                 // null videoId throws and ends in onError.
@@ -254,7 +259,7 @@ class YoutubeChannelStore {
                 val jsonFactory = JacksonFactory.getDefaultInstance()
 
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential.authCredential as HttpRequestInitializer)
-                        .build()
+                        .setRootUrl(rootUrl).build()
                 youtube.videos().rate(videoId, "like").execute()
 
 
@@ -267,5 +272,9 @@ class YoutubeChannelStore {
                 e.onComplete()
             }
         }
+    }
+
+    companion object {
+        const val ROOT_URL_PROPERTY = "channelpromoter.youtube.api.url"
     }
 }

@@ -45,11 +45,11 @@ class ChannelRegisterPresenter constructor(
     fun getCategories() {
         setActionState(ACTION_GET_CATEGORIES, true)
         // setLanguage must have been called first, or this throws.
-        getAllCategories.execute(language!!, object : DisposableSingleObserver<MutableList<Category>>() {
-            override fun onSuccess(allCategories: MutableList<Category>) {
-                categories = allCategories
+        getAllCategories.execute(language!!, object : DisposableSingleObserver<List<Category>>() {
+            override fun onSuccess(allCategories: List<Category>) {
+                categories = allCategories.toMutableList()
                 setActionState(ACTION_GET_CATEGORIES, false)
-                view?.loadCategories(allCategories)
+                view?.loadCategories(categories!!)
             }
 
             override fun onError(error: Throwable) {

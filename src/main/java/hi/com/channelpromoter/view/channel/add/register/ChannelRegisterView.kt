@@ -9,7 +9,7 @@ import hi.com.channelpromoter.domain.dto.YoutubeChannel
  * independently.
  */
 interface ChannelRegisterView : BaseView {
-    fun loadCategories(categories: List<Category>)
+    fun loadCategories(categories: MutableList<Category>)
     fun loadChannelData(youtubeChannel: YoutubeChannel)
     fun showGetCategoriesErrorMessage()
     fun showAddChannelErrorMessage()

@@ -55,7 +55,7 @@ class ConfirmationDialogFragment : BaseDialogFragment(), ConfirmationView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         presenter.attachView(this)
 
@@ -79,7 +79,7 @@ class ConfirmationDialogFragment : BaseDialogFragment(), ConfirmationView {
         super.onStart()
 
         // Overrides the theme's size to fill the screen. With no window, the default size stays.
-        val window = dialog.window
+        val window = dialog?.window
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             window.setGravity(Gravity.CENTER)

@@ -1,0 +1,3 @@
+package hi.com.channelpromoter.domain.common.eventbus
+
+class UserCreditsChanged(val credits: Int)

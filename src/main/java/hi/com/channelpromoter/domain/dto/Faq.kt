@@ -1,0 +1,3 @@
+package hi.com.channelpromoter.domain.dto
+
+class Faq(val faqId: Int, val question: String, val answer: String)

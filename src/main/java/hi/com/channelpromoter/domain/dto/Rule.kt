@@ -1,0 +1,3 @@
+package hi.com.channelpromoter.domain.dto
+
+class Rule(val ruleId: Int, val description: String)

@@ -1,0 +1,211 @@
+package hi.com.channelpromoter
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.gms.auth.api.GoogleSignInApi
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.messaging.FirebaseMessaging
+import hi.com.channelpromoter.data.store.remote.api.ServiceGenerator
+import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
+import org.robolectric.Robolectric
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import standin.ApiServer
+import standin.YoutubeServer
+
+/**
+ * The host's part in a run: the stand-in servers, the device's Google accounts, and an activity
+ * stack that starts what the app starts, hands results back, and returns the sign-in screen's pick.
+ */
+object AppHost {
+
+    /** One per JVM: the app reads the page address once. */
+    val youtube: YoutubeServer by lazy {
+        (YoutubeServer().start() as YoutubeServer).also {
+            System.setProperty(YoutubeChannelStore.ROOT_URL_PROPERTY, it.url)
+            System.setProperty("channelpromoter.youtube.url", it.url.removeSuffix("/"))
+        }
+    }
+
+    lateinit var api: ApiServer
+
+    /** Fresh servers' state and a device with the given Google accounts (name to e-mail). */
+    fun resetDevice(vararg accounts: Pair<String, String>) {
+        if (::api.isInitialized) api.stop()
+        api = ApiServer().start() as ApiServer
+        System.setProperty(ServiceGenerator.API_URL_PROPERTY, api.url)
+        youtube.subscriptions.clear()
+        youtube.quotaExceeded = false
+        FirebaseAuth.getInstance().signOut()
+        FirebaseMessaging.getInstance().subscribedTopics.clear()
+        accounts.forEach { addGoogleAccount(it.first, it.second) }
+    }
+
+    fun addGoogleAccount(name: String, email: String) {
+        val userData = Bundle()
+        userData.putString("displayName", name)
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(Account(email, "com.google"), null, userData)
+    }
+
+    fun removeGoogleAccounts() {
+        val accountManager = AccountManager.get(RuntimeEnvironment.getApplication())
+        accountManager.getAccountsByType("com.google").forEach { accountManager.removeAccountExplicitly(it) }
+    }
+
+    fun launcherIntent(): Intent =
+            RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("hi.com.channelpromoter")!!
+
+    private class Entry(val controller: ActivityController<out Activity>, val parent: Activity?, val intent: Intent)
+
+    private val stack = ArrayList<Entry>()
+
+    private val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+
+    /** Intents for other apps (store, YouTube, share chooser), newest last. */
+    val externalIntents = ArrayList<Intent>()
+
+    val current: Activity
+        get() = stack.last().controller.get()
+
+    fun start(intent: Intent = launcherIntent()): Activity {
+        stack.clear()
+        externalIntents.clear()
+        launch(intent, null)
+        return current
+    }
+
+    /** Idles the main thread, doing the host's part, until the condition holds. */
+    fun waitFor(timeoutMillis: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            step()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting on ${stack.lastOrNull()?.controller?.get()}" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets the app run until nothing changes for a while. */
+    fun settle(quietMillis: Long = 400) {
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            if (step()) quietSince = System.currentTimeMillis()
+            Thread.sleep(10)
+        }
+    }
+
+    inline fun <reified T : Activity> waitForActivity(): T {
+        waitFor { current is T }
+        return current as T
+    }
+
+    /** One round of the host's part; true when the stack changed. */
+    private fun step(): Boolean {
+        // The main thread's clock moves on too, so delayed work and animations come due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        var changed = false
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = application.nextStartedActivity ?: break
+            changed = true
+            val component = intent.component
+            when {
+                intent.action == GoogleSignInApi.ACTION_SIGN_IN ->
+                    // The sign-in screen returns the device account that the intent carries.
+                    shadowOf(current).receiveResult(intent, Activity.RESULT_OK, intent)
+                component == null || component.packageName != "hi.com.channelpromoter" -> externalIntents += intent
+                intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> {
+                    while (stack.isNotEmpty()) finishTop()
+                    launch(intent, null)
+                }
+                else -> launch(intent, stack.lastOrNull()?.controller?.get())
+            }
+        }
+        while (stack.isNotEmpty() && current.isFinishing) {
+            changed = true
+            finishTop()
+        }
+        // Drawing is what moves scrolling views such as the drawer on; the host draws when asked.
+        roots().filter { it.isDirty }.forEach { it.draw(canvas) }
+        shadowOf(Looper.getMainLooper()).idle()
+        return changed
+    }
+
+    private fun launch(intent: Intent, parent: Activity?) {
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        stack += Entry(Robolectric.buildActivity(activityClass, intent).setup(), parent, intent)
+    }
+
+    private fun finishTop() {
+        val entry = stack.removeAt(stack.size - 1)
+        val activity = entry.controller.get()
+        entry.controller.pause()
+        stack.lastOrNull()?.let {
+            if (it.controller.get() == entry.parent) {
+                val result = shadowOf(activity)
+                try {
+                    shadowOf(entry.parent).receiveResult(entry.intent, result.resultCode, result.resultIntent)
+                } catch (e: RuntimeException) {
+                    // started without asking for a result
+                }
+            }
+            it.controller.restart().resume()
+        }
+        entry.controller.stop().destroy()
+    }
+
+    /** The views of the top activity and of the dialogs shown over it. */
+    fun roots(): List<View> = listOf(current.window.decorView) +
+            ShadowDialog.getShownDialogs().filter { it.isShowing && activityOf(it.context) == current }
+                    .map { (it as Dialog).window!!.decorView }
+
+    private fun activityOf(context: Context): Activity? =
+            context as? Activity ?: (context as? ContextWrapper)?.let { activityOf(it.baseContext) }
+
+    fun views(root: View = current.window.decorView): List<View> =
+            listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun isShown(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
+
+    /** A shown view by id name, its text or its description; dialogs first. */
+    fun find(key: String): View {
+        val id = current.resources.getIdentifier(key, "id", "hi.com.channelpromoter").takeIf { it != 0 }
+                ?: current.resources.getIdentifier(key, "id", "android")
+        return roots().reversed().flatMap { views(it) }.firstOrNull {
+            isShown(it) && ((id != 0 && it.id == id) || (it is TextView && it.text.toString() == key) ||
+                    it.contentDescription?.toString() == key)
+        } ?: throw NoSuchElementException("no shown view '$key' on $current")
+    }
+
+    fun tap(key: String) {
+        find(key).performClick()
+    }
+
+    fun type(key: String, text: String) {
+        (find(key) as EditText).setText(text)
+    }
+
+    /** The texts shown on the screen and its dialogs, in order. */
+    fun texts(): List<String> = roots().flatMap { views(it) }
+            .filter { it is TextView && isShown(it) && it.text.isNotEmpty() }
+            .map { (it as TextView).text.toString() }
+}
