@@ -25,12 +25,14 @@ import java.net.URL
  * The start command: starts the stand-ins, launches the app from its launcher intent with the
  * Google account of -Ddriver.account ("Name <e-mail>") on the device, then follows the commands of
  * the file -Ddriver.commands, one per line:
- *   tap <id or text> | type <id> <text> | swipe <id> | back | wait | show
+ *   tap <id, text or description> | type <id> <text> | select <spinner id> <item> | swipe <id>
+ *   back | wait | show
  *   open [key=value ...] | open-link <uri> | restart       start the app again, as a push or link would
  *   account <Name> <e-mail>                                 the device's Google account from now on
  *   youtube-subscribe <channel id> | youtube-unsubscribe <channel id>   the account, on YouTube
  *   push-token                                              the host hands the app a new push token
- * After each show it prints the screen and writes target/screens/NN-Screen.png.
+ * ${youtube} stands for the address of the YouTube stand-in's channel pages. After each show it
+ * prints the screen and writes target/screens/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +53,8 @@ class AppDriver {
                 .map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
                 .forEach {
                     println("> $it")
-                    execute(it.substringBefore(" "), it.substringAfter(" ", ""))
+                    val line = it.replace("\${youtube}", AppHost.youtube.url.removeSuffix("/"))
+                    execute(line.substringBefore(" "), line.substringAfter(" ", ""))
                     AppHost.settle()
                 }
     }
@@ -60,6 +63,7 @@ class AppDriver {
         when (command) {
             "tap" -> AppHost.tap(argument)
             "type" -> AppHost.type(argument.substringBefore(" "), argument.substringAfter(" "))
+            "select" -> AppHost.select(argument.substringBefore(" "), argument.substringAfter(" "))
             "swipe" -> when (val view = AppHost.find(argument)) {
                 is ViewPager -> view.currentItem = view.currentItem + 1
                 is AbsListView -> view.smoothScrollToPosition(view.count - 1)

@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.GoogleSignInApi
@@ -72,7 +73,8 @@ object AppHost {
     fun launcherIntent(): Intent =
             RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("hi.com.channelpromoter")!!
 
-    private class Entry(val controller: ActivityController<out Activity>, val parent: Activity?, val intent: Intent)
+    private class Entry(val controller: ActivityController<out Activity>, val parent: Activity?, val intent: Intent,
+                        val requestCode: Int)
 
     private val stack = ArrayList<Entry>()
 
@@ -84,11 +86,14 @@ object AppHost {
     val current: Activity
         get() = stack.last().controller.get()
 
+    /** Starts the app as a new task; returns the activity started, once the app has settled. */
     fun start(intent: Intent = launcherIntent()): Activity {
-        stack.clear()
+        while (stack.isNotEmpty()) finishTop()
         externalIntents.clear()
         launch(intent, null)
-        return current
+        val started = current
+        settle()
+        return started
     }
 
     /** Idles the main thread, doing the host's part, until the condition holds. */
@@ -102,11 +107,20 @@ object AppHost {
         }
     }
 
-    /** Lets the app run until nothing changes for a while. */
+    /**
+     * Lets the app run until nothing changes for a while: some real time for background work, and
+     * some seconds of the main thread's clock for delayed work.
+     */
     fun settle(quietMillis: Long = 400) {
         var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() - quietSince < quietMillis) {
-            if (step()) quietSince = System.currentTimeMillis()
+        var quietSteps = 0
+        while (System.currentTimeMillis() - quietSince < quietMillis || quietSteps < 80) {
+            if (step()) {
+                quietSince = System.currentTimeMillis()
+                quietSteps = 0
+            } else {
+                quietSteps++
+            }
             Thread.sleep(10)
         }
     }
@@ -138,9 +152,9 @@ object AppHost {
                 else -> launch(intent, stack.lastOrNull()?.controller?.get())
             }
         }
-        while (stack.isNotEmpty() && current.isFinishing) {
+        stack.filter { it.controller.get().isFinishing }.forEach {
             changed = true
-            finishTop()
+            finish(it)
         }
         // Drawing is what moves scrolling views such as the drawer on; the host draws when asked.
         roots().filter { it.isDirty }.forEach { it.draw(canvas) }
@@ -149,24 +163,29 @@ object AppHost {
     }
 
     private fun launch(intent: Intent, parent: Activity?) {
+        val requestCode = parent?.let { shadowOf(it).nextStartedActivityForResult?.requestCode } ?: -1
         stack.lastOrNull()?.controller?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        stack += Entry(Robolectric.buildActivity(activityClass, intent).setup(), parent, intent)
+        stack += Entry(Robolectric.buildActivity(activityClass, intent).setup(), parent, intent, requestCode)
     }
 
-    private fun finishTop() {
-        val entry = stack.removeAt(stack.size - 1)
+    private fun finishTop() = finish(stack.last())
+
+    /** Destroys a finishing activity; when it was on top, the one below comes back with its result. */
+    private fun finish(entry: Entry) {
+        val onTop = entry == stack.last()
+        stack.remove(entry)
         val activity = entry.controller.get()
+        if (!onTop) {
+            entry.controller.destroy()
+            return
+        }
         entry.controller.pause()
         stack.lastOrNull()?.let {
-            if (it.controller.get() == entry.parent) {
+            if (it.controller.get() == entry.parent && entry.requestCode >= 0) {
                 val result = shadowOf(activity)
-                try {
-                    shadowOf(entry.parent).receiveResult(entry.intent, result.resultCode, result.resultIntent)
-                } catch (e: RuntimeException) {
-                    // started without asking for a result
-                }
+                shadowOf(entry.parent).receiveResult(entry.intent, result.resultCode, result.resultIntent)
             }
             it.controller.restart().resume()
         }
@@ -196,8 +215,23 @@ object AppHost {
         } ?: throw NoSuchElementException("no shown view '$key' on $current")
     }
 
+    /** A tap on a view: on the row of a list that holds it, else on it or its nearest clickable parent. */
     fun tap(key: String) {
-        find(key).performClick()
+        var view = find(key)
+        val list = view.parent as? AdapterView<*>
+        if (list != null) {
+            val position = list.getPositionForView(view)
+            list.performItemClick(view, position, list.getItemIdAtPosition(position))
+            return
+        }
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** Picks the item of a spinner with that text. */
+    fun select(key: String, text: String) {
+        val spinner = find(key) as AdapterView<*>
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == text })
     }
 
     fun type(key: String, text: String) {

@@ -7,7 +7,7 @@ package com.google.android.gms.ads
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
     @JvmStatic
@@ -40,6 +40,7 @@ class InterstitialAd(context: Context) {
     }
 }
 
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+/** Shows no ad, so it takes no room. */
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun loadAd(request: AdRequest) {}
 }

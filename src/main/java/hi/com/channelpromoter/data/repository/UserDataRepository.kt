@@ -66,16 +66,10 @@ class UserDataRepository(
     }
 
     /**
-     * The session user as the API has it now, so credits changed by other users show.
+     * The session user: one object that the repositories and SessionDataRepository keep up to date.
      */
-    override fun getCurrentUser(): Single<User> {
-        val uid = sessionDataRepository.user?.uid
-        return when {
-            uid == null -> getNoUserLoggedInError()
-            connectionStatus.isOffline -> getNoInternetError()
-            else -> service.getByUid(uid).map { persist(it) }
-        }
-    }
+    override fun getCurrentUser(): Single<User> =
+            sessionDataRepository.user?.let { Single.just(it) } ?: getNoUserLoggedInError()
 
     override fun getSubscribersFromChannel(channelId: Long, page: Int): Single<List<User>> {
         return if (connectionStatus.isOffline)

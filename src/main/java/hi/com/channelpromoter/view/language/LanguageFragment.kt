@@ -32,7 +32,7 @@ class LanguageFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity as BaseActivity).setActionBarTitle(getString(R.string.language))
-        val names = languages.map { Locale(it).getDisplayLanguage(Locale(it)) }
+        val names = languages.map { Locale(it).let { locale -> locale.getDisplayLanguage(locale).replaceFirstChar { c -> c.titlecase(locale) } } }
         list.choiceMode = ListView.CHOICE_MODE_SINGLE
         list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_single_choice, names)
         val current = LocaleHelper.getLanguage(context)
