@@ -1,5 +1,6 @@
 package hi.com.channelpromoter
 
+import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
@@ -7,6 +8,9 @@ import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -22,12 +26,17 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import hi.com.channelpromoter.data.store.remote.api.ServiceGenerator
 import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
+import hi.com.channelpromoter.domain.common.Constants
+import hi.com.channelpromoter.view.main.MainActivity
 import org.robolectric.Robolectric
 import java.time.Duration
+import java.util.UUID
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import standin.ApiServer
 import standin.YoutubeServer
 
@@ -49,6 +58,7 @@ object AppHost {
 
     /** Fresh servers' state and a device with the given Google accounts (name to e-mail). */
     fun resetDevice(vararg accounts: Pair<String, String>) {
+        stack.clear()
         if (::api.isInitialized) api.stop()
         api = ApiServer().start() as ApiServer
         System.setProperty(ServiceGenerator.API_URL_PROPERTY, api.url)
@@ -57,6 +67,9 @@ object AppHost {
         FirebaseAuth.getInstance().signOut()
         FirebaseMessaging.getInstance().subscribedTopics.clear()
         accounts.forEach { addGoogleAccount(it.first, it.second) }
+        // The user allowed the app to see the device's accounts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS)
+        setOnline(true)
     }
 
     fun addGoogleAccount(name: String, email: String) {
@@ -69,6 +82,42 @@ object AppHost {
         val accountManager = AccountManager.get(RuntimeEnvironment.getApplication())
         accountManager.getAccountsByType("com.google").forEach { accountManager.removeAccountExplicitly(it) }
     }
+
+    fun prefs(): SharedPreferences =
+            RuntimeEnvironment.getApplication().getSharedPreferences("hi.com.channelpromoter.pref_file", Context.MODE_PRIVATE)
+
+    /** From the launcher to Main as the device's account, past the tutorial and the app suggestion. */
+    fun signInToMain(): MainActivity {
+        prefs().edit().putBoolean(Constants.PREF_KEY_SAW_TUTORIAL, true).commit()
+        start()
+        tap("signInButton")
+        val main = waitForActivity<MainActivity>()
+        settle()
+        tap("Cancel")
+        return main
+    }
+
+    /** A user of the API stand-in, as one who signed in elsewhere would be. */
+    fun seedUser(name: String, email: String, credits: Int = 10) =
+            ApiServer.User(api.users.size + 1L, UUID.nameUUIDFromBytes(email.toByteArray()).toString(), name, email, null, credits)
+                    .also { api.users += it }
+
+    fun seedChannel(owner: ApiServer.User, externalId: String, title: String, categoryId: Int = 1, subsValue: Int = 1) =
+            ApiServer.Channel(api.channels.size + 1L, owner.id, externalId).also {
+                it.languageId = Constants.LANGUAGE_ID
+                it.categoryId = categoryId
+                it.title = title
+                it.subsValue = subsValue
+                api.channels += it
+            }
+
+    fun setOnline(online: Boolean) {
+        val connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivityManager).setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
+    }
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun launcherIntent(): Intent =
             RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("hi.com.channelpromoter")!!
@@ -205,14 +254,24 @@ object AppHost {
 
     private fun isShown(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
 
-    /** A shown view by id name, its text or its description; dialogs first. */
+    /** A shown view by id name, its text or its description, dialogs first; waits a while for it. */
     fun find(key: String): View {
+        var view: View? = null
+        try {
+            waitFor(5000) { view = findShown(key); view != null }
+        } catch (e: IllegalStateException) {
+            throw NoSuchElementException("no shown view '$key' on $current")
+        }
+        return view!!
+    }
+
+    private fun findShown(key: String): View? {
         val id = current.resources.getIdentifier(key, "id", "hi.com.channelpromoter").takeIf { it != 0 }
                 ?: current.resources.getIdentifier(key, "id", "android")
         return roots().reversed().flatMap { views(it) }.firstOrNull {
             isShown(it) && ((id != 0 && it.id == id) || (it is TextView && it.text.toString() == key) ||
                     it.contentDescription?.toString() == key)
-        } ?: throw NoSuchElementException("no shown view '$key' on $current")
+        }
     }
 
     /** A tap on a view: on the row of a list that holds it, else on it or its nearest clickable parent. */
