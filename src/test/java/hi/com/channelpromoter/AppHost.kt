@@ -59,7 +59,7 @@ object AppHost {
     /** Fresh servers' state and a device with the given Google accounts (name to e-mail). */
     fun resetDevice(vararg accounts: Pair<String, String>) {
         stack.clear()
-        if (::api.isInitialized) api.stop()
+        if (::api.isInitialized) runCatching { api.stop() }
         api = ApiServer().start() as ApiServer
         System.setProperty(ServiceGenerator.API_URL_PROPERTY, api.url)
         youtube.subscriptions.clear()
@@ -72,9 +72,10 @@ object AppHost {
         setOnline(true)
     }
 
-    fun addGoogleAccount(name: String, email: String) {
+    fun addGoogleAccount(name: String, email: String, photoUrl: String? = null) {
         val userData = Bundle()
         userData.putString("displayName", name)
+        userData.putString("photoUrl", photoUrl)
         AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(Account(email, "com.google"), null, userData)
     }
 
@@ -206,7 +207,7 @@ object AppHost {
             finish(it)
         }
         // Drawing is what moves scrolling views such as the drawer on; the host draws when asked.
-        roots().filter { it.isDirty }.forEach { it.draw(canvas) }
+        if (stack.isNotEmpty()) roots().filter { it.isDirty }.forEach { it.draw(canvas) }
         shadowOf(Looper.getMainLooper()).idle()
         return changed
     }
