@@ -75,7 +75,7 @@ object AppHost {
     fun addGoogleAccount(name: String, email: String, photoUrl: String? = null) {
         val userData = Bundle()
         userData.putString("displayName", name)
-        userData.putString("photoUrl", photoUrl)
+        photoUrl?.let { userData.putString("photoUrl", it) }
         AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(Account(email, "com.google"), null, userData)
     }
 
