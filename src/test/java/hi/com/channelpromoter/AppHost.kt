@@ -303,3 +303,16 @@ object AppHost {
             .filter { it is TextView && isShown(it) && it.text.isNotEmpty() }
             .map { (it as TextView).text.toString() }
 }
+
+/** A view of a presenter that records the calls it gets, by name and arguments. */
+class RecordingView {
+    val calls: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    inline fun <reified T> of(): T = java.lang.reflect.Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+        calls += method.name + (args?.joinToString(",", "(", ")") ?: "")
+        null
+    } as T
+
+    /** Waits, running the main thread, until a call of that name came. */
+    fun await(name: String) = AppHost.waitFor { calls.any { it.substringBefore("(") == name } }
+}

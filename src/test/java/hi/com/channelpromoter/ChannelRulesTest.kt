@@ -1,0 +1,154 @@
+package hi.com.channelpromoter
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException
+import hi.com.channelpromoter.data.exception.QuotaExceededException
+import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
+import hi.com.channelpromoter.domain.common.Constants
+import hi.com.channelpromoter.domain.dto.Category
+import hi.com.channelpromoter.domain.dto.Channel
+import hi.com.channelpromoter.domain.dto.SocialCredential
+import hi.com.channelpromoter.domain.dto.YoutubeChannel
+import hi.com.channelpromoter.domain.interactor.channel.GetYoutubeChannel
+import hi.com.channelpromoter.domain.repository.ChannelRepository
+import hi.com.channelpromoter.domain.repository.UserRepository
+import hi.com.channelpromoter.view.channel.add.register.ChannelRegisterPresenter
+import hi.com.channelpromoter.view.channel.add.register.ChannelRegisterView
+import hi.com.channelpromoter.view.channel.my_channels.MyChannelsPresenter
+import hi.com.channelpromoter.view.channel.my_channels.MyChannelsView
+import io.reactivex.observers.DisposableSingleObserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.KoinContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
+import standin.ApiServer
+
+/** The rules the channel jobs rest on. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelRulesTest {
+
+    private lateinit var ana: ApiServer.User
+    private val channels get() = KoinContext.current.get<ChannelRepository>()
+    private val credential
+        get() = SocialCredential<Any>(GoogleAccountCredential.usingOAuth2(RuntimeEnvironment.getApplication(),
+                listOf("https://www.googleapis.com/auth/youtube")))
+
+    @Before
+    fun setUp() {
+        AppHost.resetDevice("Ana Lima" to "ana@example.com")
+        ana = AppHost.seedUser("Ana Lima", "ana@example.com")
+        AppHost.prefs().edit().putLong(Constants.PREF_KEY_USER_ID, ana.id).putString(Constants.PREF_KEY_USER_UID, ana.uid).commit()
+        assertTrue(KoinContext.current.get<UserRepository>().recoverSession().blockingGet())
+    }
+
+    private fun newChannel() = Channel().apply {
+        languageId = 4
+        externalId = "UCanaCooking0000000000001"
+        title = "Ana Cooks"
+        subsValue = 2
+    }
+
+    @Test
+    fun createAndUpdateSendTheChannelAndItIsReadBack() {
+        val created = channels.create(newChannel()).blockingGet()
+        val stored = AppHost.api.channel(created.id)!!
+        assertEquals(ana.id, created.userId)
+        assertEquals(listOf<Any>(ana.id, 1, 2, "Ana Cooks"), listOf(stored.userId, stored.categoryId, stored.subsValue, stored.title))
+
+        val read = channels.getById(created.id, 2).blockingGet()
+        assertEquals(listOf<Any>("UCanaCooking0000000000001", "Games", 2.toShort(), false, false),
+                listOf(read.externalId, read.category!!.name, read.subsValue, read.notEditable, read.subscribed))
+
+        read.category = null
+        read.statusId = Channel.STATUS_INACTIVE
+        channels.update(read).blockingAwait()
+        assertEquals(listOf(1, Channel.STATUS_INACTIVE), listOf(stored.categoryId, stored.status))
+        read.category = Category(3, "Education")
+        channels.update(read).blockingAwait()
+        assertEquals(3, stored.categoryId)
+
+        assertEquals(404, (channels.getByExternalId("UCnobody", 2).test().await().errors().single() as HttpException).code())
+    }
+
+    @Test
+    fun addingARegisteredChannelIsRefusedApartFromOtherFailures() {
+        val recorder = RecordingView()
+        val presenter = KoinContext.current.get<ChannelRegisterPresenter>()
+        presenter.attachView(recorder.of<ChannelRegisterView>())
+
+        presenter.addChannel(newChannel())
+        recorder.await("notifyChannelAdded")
+        presenter.addChannel(newChannel())
+        recorder.await("showAddExistingChannelErrorMessage")
+        AppHost.api.stop()
+        presenter.addChannel(newChannel())
+        recorder.await("showAddChannelErrorMessage")
+        AppHost.setOnline(false)
+        presenter.addChannel(newChannel())
+        recorder.await("showNoInternetConnection")
+        assertEquals(1, recorder.calls.count { it.startsWith("show") && it.contains("ErrorMessage") && it.contains("Existing") })
+    }
+
+    @Test
+    fun aUrlGivesThePagesChannelAndNoUrlTheSignedInAccountsOwn() {
+        val getYoutubeChannel = KoinContext.current.get<GetYoutubeChannel>()
+        val found = ArrayList<YoutubeChannel>()
+        val observer = { object : DisposableSingleObserver<YoutubeChannel>() {
+            override fun onSuccess(channel: YoutubeChannel) { found += channel }
+            override fun onError(e: Throwable) = throw e
+        } }
+        getYoutubeChannel.execute(credential, "${AppHost.youtube.url}channel/UCbobGames00000000000002", observer())
+        AppHost.waitFor { found.size == 1 }
+        getYoutubeChannel.execute(credential, "", observer())
+        AppHost.waitFor { found.size == 2 }
+
+        assertEquals(listOf("Bob Plays", "Ana Cooks"), found.map { it.title })
+        assertEquals(listOf("UCbobGames00000000000002", "UCanaCooking0000000000001"), found.map { it.id })
+        assertTrue(found.all { it.isPublic })
+    }
+
+    @Test
+    fun pageValuesAreReadBetweenTheirMarkersAndQuotaErrorsAreMapped() {
+        val store = YoutubeChannelStore()
+        assertEquals("Hi", store.getContent("x<meta name=\"title\" content=\"Hi\">y", "<meta name=\"title\" content=\""))
+        val notAChannel = store.getChannelInfo("${AppHost.youtube.url}channel/UCdanPrivate000000000004").blockingGet()
+        assertEquals(listOf("", ""), listOf(notAChannel.id, notAChannel.status))
+
+        val signedIn = credential.also { (it.authCredential as GoogleAccountCredential).selectedAccount = android.accounts.Account("ana@example.com", "com.google") }
+        assertFalse(store.isSubscribed(signedIn, "UCbobGames00000000000002").blockingGet())
+        AppHost.youtube.quotaExceeded = true
+        assertTrue(store.isSubscribed(signedIn, "UCbobGames00000000000002").test().await().errors().single() is QuotaExceededException)
+        AppHost.youtube.quotaExceeded = false
+
+        val unknownAccount = credential.also { (it.authCredential as GoogleAccountCredential).selectedAccount = android.accounts.Account("eve@example.com", "com.google") }
+        assertTrue(store.isSubscribed(unknownAccount, "UCbobGames00000000000002").test().await().errors().single() is GoogleAuthIOException)
+    }
+
+    @Test
+    fun deletingKeepsTheChannelListedWhenTheUpdateFails() {
+        AppHost.seedChannel(ana, "UCanaCooking0000000000001", "Ana Cooks")
+        val recorder = RecordingView()
+        val presenter = KoinContext.current.get<MyChannelsPresenter>()
+        presenter.attachView(recorder.of<MyChannelsView>())
+        presenter.setLanguage("en")
+        presenter.getMyChannels(true)
+        recorder.await("loadMyChannels")
+        val listed = presenter.myChannels!!.single()
+
+        val stored = AppHost.api.channels.removeAt(0)
+        presenter.deleteChannel(listed)
+        recorder.await("showUpdateChannelErrorMessage")
+        assertEquals(listOf(listed), presenter.myChannels)
+
+        AppHost.api.channels += stored
+        presenter.deleteChannel(listed)
+        recorder.await("showNoChannelsMessage")
+        assertTrue(presenter.myChannels!!.isEmpty())
+    }
+}
