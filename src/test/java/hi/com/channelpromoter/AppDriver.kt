@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.AbsListView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.iid.FirebaseInstanceId
 import hi.com.channelpromoter.common.firebase.MyFirebaseInstanceIDService
 import org.junit.Test
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The start command: starts the stand-ins, launches the app from its launcher intent with the
@@ -82,25 +79,12 @@ class AppDriver {
                 email = argument.substringAfterLast(" ")
                 AppHost.addGoogleAccount(argument.substringBeforeLast(" "), email)
             }
-            "youtube-subscribe" -> youtube("POST", "subscriptions?part=snippet",
-                    "{\"snippet\":{\"resourceId\":{\"kind\":\"youtube#channel\",\"channelId\":\"$argument\"}}}")
-            "youtube-unsubscribe" -> youtube("DELETE", "subscriptions?id=$email:$argument", null)
+            "youtube-subscribe" -> println("  YouTube answered ${AppHost.subscribeOnYoutube(email, argument)}")
+            "youtube-unsubscribe" -> println("  YouTube answered ${AppHost.unsubscribeOnYoutube(email, argument)}")
             "push-token" -> Robolectric.buildService(MyFirebaseInstanceIDService::class.java).create().get()
                     .onNewToken(FirebaseInstanceId.getInstance().token)
             else -> throw IllegalArgumentException("unknown command: $command")
         }
-    }
-
-    /** A Data API call of the device's account, as the YouTube app would make it. */
-    private fun youtube(method: String, path: String, body: String?) {
-        val connection = URL("${AppHost.youtube.url}youtube/v3/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        connection.setRequestProperty("Authorization", "Bearer " + GoogleSignInAccount(email, null, null).idToken)
-        if (body != null) {
-            connection.doOutput = true
-            connection.outputStream.write(body.toByteArray())
-        }
-        println("  YouTube answered ${connection.responseCode}")
     }
 
     private fun show() {

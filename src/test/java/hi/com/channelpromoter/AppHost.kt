@@ -22,6 +22,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.GoogleSignInApi
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import hi.com.channelpromoter.data.store.remote.api.ServiceGenerator
@@ -29,6 +30,8 @@ import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.view.main.MainActivity
 import org.robolectric.Robolectric
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.UUID
 import org.robolectric.RuntimeEnvironment
@@ -117,6 +120,23 @@ object AppHost {
         shadowOf(connectivityManager).setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
     }
+
+    /** A Data API call of a Google account, as the YouTube app would make it for the user. */
+    fun youtubeCall(email: String, method: String, path: String, body: String? = null): Int {
+        val connection = URL("${youtube.url}youtube/v3/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Authorization", "Bearer " + GoogleSignInAccount(email, null, null).idToken)
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.write(body.toByteArray())
+        }
+        return connection.responseCode
+    }
+
+    fun subscribeOnYoutube(email: String, channelId: String) = youtubeCall(email, "POST", "subscriptions?part=snippet",
+            "{\"snippet\":{\"resourceId\":{\"kind\":\"youtube#channel\",\"channelId\":\"$channelId\"}}}")
+
+    fun unsubscribeOnYoutube(email: String, channelId: String) = youtubeCall(email, "DELETE", "subscriptions?id=$email:$channelId")
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 

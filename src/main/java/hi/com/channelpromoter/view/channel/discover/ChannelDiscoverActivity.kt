@@ -73,6 +73,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
         presenter.attachView(this)
         val language = LocaleHelper.getLanguage(this)
         presenter.setLanguage(language)
+        presenter.checkUnsubscriptions()
         if (presenter.loggedInUser == null) {
             presenter.getCurrentUser()
         } else {
