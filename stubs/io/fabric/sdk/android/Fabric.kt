@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fabric (io.fabric.sdk.android), which is not served: a crash-report service, so a
- * plain stand-in that keeps the kits it is started with and sends nothing.
+ * plain stand-in that sends nothing.
  */
 package io.fabric.sdk.android
 
@@ -8,19 +8,14 @@ import android.content.Context
 
 abstract class Kit
 
-class Fabric private constructor(val kits: List<Kit>) {
+class Fabric private constructor() {
 
     class Builder(context: Context) {
-        private var kits = emptyList<Kit>()
-
-        fun kits(vararg kits: Kit): Builder {
-            this.kits = kits.toList()
-            return this
-        }
+        fun kits(vararg kits: Kit) = this
 
         fun debuggable(enabled: Boolean) = this
 
-        fun build() = Fabric(kits)
+        fun build() = Fabric()
     }
 
     companion object {

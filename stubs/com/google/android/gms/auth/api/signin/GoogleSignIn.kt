@@ -10,27 +10,21 @@ package com.google.android.gms.auth.api.signin
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import org.json.JSONObject
 
-class GoogleSignInOptions private constructor(val idTokenClientId: String?) {
+class GoogleSignInOptions private constructor() {
 
-    class Builder(@Suppress("UNUSED_PARAMETER") options: GoogleSignInOptions) {
-        private var clientId: String? = null
+    class Builder(options: GoogleSignInOptions) {
+        fun requestIdToken(serverClientId: String) = this
 
-        fun requestIdToken(serverClientId: String): Builder {
-            clientId = serverClientId
-            return this
-        }
-
-        fun build() = GoogleSignInOptions(clientId)
+        fun build() = GoogleSignInOptions()
     }
 
     companion object {
         @JvmField
-        val DEFAULT_SIGN_IN = GoogleSignInOptions(null)
+        val DEFAULT_SIGN_IN = GoogleSignInOptions()
     }
 }
 
@@ -63,7 +57,4 @@ class GoogleSignInAccount(val email: String?, val displayName: String?, val phot
     }
 }
 
-class GoogleSignInResult(val signInAccount: GoogleSignInAccount?) {
-    val isSuccess: Boolean
-        get() = signInAccount != null
-}
+class GoogleSignInResult(val signInAccount: GoogleSignInAccount?)
