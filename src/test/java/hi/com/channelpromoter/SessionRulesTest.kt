@@ -4,14 +4,21 @@ import hi.com.channelpromoter.data.exception.NoInternetException
 import hi.com.channelpromoter.data.repository.SessionDataRepository
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.common.LanguageHelper
+import hi.com.channelpromoter.domain.interactor.app.CheckRewardVideoAction
+import hi.com.channelpromoter.domain.interactor.app.UpdateRewardVideoWatched
+import hi.com.channelpromoter.domain.interactor.user.CheckSawHint
+import hi.com.channelpromoter.domain.interactor.user.CheckToken
 import hi.com.channelpromoter.domain.repository.AppRepository
 import hi.com.channelpromoter.domain.repository.UserRepository
 import hi.com.channelpromoter.view.login.LoginActivity
 import hi.com.channelpromoter.view.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import io.reactivex.observers.DisposableCompletableObserver
+import io.reactivex.observers.DisposableSingleObserver
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +136,35 @@ class SessionRulesTest {
         AppHost.prefs().edit().putString(Constants.PREF_KEY_USER_UID, "unknown").commit()
         val error = users.recoverSession().test().await().errors().single()
         assertEquals(404, (error as HttpException).code())
+    }
+
+    @Test
+    fun useCasesNoScreenCallsResolveAndWork() {
+        val koin = KoinContext.current
+        val sawHint = ArrayList<Boolean>()
+        val observer = { object : DisposableSingleObserver<Boolean>() {
+            override fun onSuccess(saw: Boolean) { sawHint += saw }
+            override fun onError(e: Throwable) = throw e
+        } }
+        koin.get<CheckSawHint>().execute(Constants.PREF_KEY_HINT_MENU, observer())
+        AppHost.waitFor { sawHint.size == 1 }
+        koin.get<CheckSawHint>().execute(Constants.PREF_KEY_HINT_MENU, observer())
+        AppHost.waitFor { sawHint.size == 2 }
+        assertEquals(listOf(false, true), sawHint)
+
+        val ana = AppHost.seedUser("Ana Lima", "ana@example.com")
+        AppHost.prefs().edit().putLong(Constants.PREF_KEY_USER_ID, ana.id).putString(Constants.PREF_KEY_USER_UID, ana.uid)
+                .putString(Constants.PREF_KEY_DEVICE_TOKEN, "kept-token").commit()
+        assertTrue(koin.get<UserRepository>().recoverSession().blockingGet())
+        var sent = false
+        koin.get<CheckToken>().execute(object : DisposableCompletableObserver() {
+            override fun onComplete() { sent = true }
+            override fun onError(e: Throwable) = throw e
+        })
+        AppHost.waitFor { sent }
+        assertEquals("kept-token", ana.deviceToken)
+        assertNotNull(koin.get<CheckRewardVideoAction>())
+        assertNotNull(koin.get<UpdateRewardVideoWatched>())
     }
 
     @Test
