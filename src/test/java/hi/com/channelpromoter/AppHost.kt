@@ -29,6 +29,9 @@ import hi.com.channelpromoter.data.store.remote.api.ServiceGenerator
 import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.view.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.Robolectric
 import java.net.HttpURLConnection
 import java.net.URL
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import standin.ApiServer
 import standin.YoutubeServer
+import timber.log.Timber
 
 /**
  * The host's part in a run: the stand-in servers, the device's Google accounts, and an activity
@@ -59,9 +63,16 @@ object AppHost {
 
     lateinit var api: ApiServer
 
+    /** The app's Rx tasks running now; settling waits for them, as their calls can take a while. */
+    private val running = AtomicInteger()
+
     /** Fresh servers' state and a device with the given Google accounts (name to e-mail). */
     fun resetDevice(vararg accounts: Pair<String, String>) {
         stack.clear()
+        Timber.uprootAll() // each start of the app plants its tree again
+        // A new process: no subscribers, and no main-thread delivery left pending by the last run.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        RxJavaPlugins.setScheduleHandler { task -> Runnable { running.incrementAndGet(); try { task.run() } finally { running.decrementAndGet() } } }
         if (::api.isInitialized) runCatching { api.stop() }
         api = ApiServer().start() as ApiServer
         System.setProperty(ServiceGenerator.API_URL_PROPERTY, api.url)
@@ -184,8 +195,9 @@ object AppHost {
     fun settle(quietMillis: Long = 400) {
         var quietSince = System.currentTimeMillis()
         var quietSteps = 0
-        while (System.currentTimeMillis() - quietSince < quietMillis || quietSteps < 80) {
-            if (step()) {
+        val end = quietSince + 30000
+        while ((System.currentTimeMillis() - quietSince < quietMillis || quietSteps < 80) && System.currentTimeMillis() < end) {
+            if (step() || running.get() > 0) {
                 quietSince = System.currentTimeMillis()
                 quietSteps = 0
             } else {
