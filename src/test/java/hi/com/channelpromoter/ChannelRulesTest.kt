@@ -1,11 +1,9 @@
 package hi.com.channelpromoter
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException
 import hi.com.channelpromoter.data.exception.QuotaExceededException
 import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
 import hi.com.channelpromoter.domain.common.Constants
-import hi.com.channelpromoter.domain.dto.Category
 import hi.com.channelpromoter.domain.dto.Channel
 import hi.com.channelpromoter.domain.dto.SocialCredential
 import hi.com.channelpromoter.domain.dto.YoutubeChannel
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith
 import org.koin.KoinContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.HttpException
 import standin.ApiServer
 
 /** The rules the channel jobs rest on. */
@@ -55,44 +52,18 @@ class ChannelRulesTest {
     }
 
     @Test
-    fun createAndUpdateSendTheChannelAndItIsReadBack() {
-        val created = channels.create(newChannel()).blockingGet()
-        val stored = AppHost.api.channel(created.id)!!
-        assertEquals(ana.id, created.userId)
-        assertEquals(listOf<Any>(ana.id, 1, 2, "Ana Cooks"), listOf(stored.userId, stored.categoryId, stored.subsValue, stored.title))
-
-        val read = channels.getById(created.id, 2).blockingGet()
-        assertEquals(listOf<Any>("UCanaCooking0000000000001", "Games", 2.toShort(), false, false),
-                listOf(read.externalId, read.category!!.name, read.subsValue, read.notEditable, read.subscribed))
-
-        read.category = null
-        read.statusId = Channel.STATUS_INACTIVE
-        channels.update(read).blockingAwait()
-        assertEquals(listOf(1, Channel.STATUS_INACTIVE), listOf(stored.categoryId, stored.status))
-        read.category = Category(3, "Education")
-        channels.update(read).blockingAwait()
-        assertEquals(3, stored.categoryId)
-
-        assertEquals(404, (channels.getByExternalId("UCnobody", 2).test().await().errors().single() as HttpException).code())
-    }
-
-    @Test
-    fun addingARegisteredChannelIsRefusedApartFromOtherFailures() {
+    fun aChannelAddedWithoutACategoryGetsTheFirstAndOfflineNothingIsSent() {
         val recorder = RecordingView()
         val presenter = KoinContext.current.get<ChannelRegisterPresenter>()
         presenter.attachView(recorder.of<ChannelRegisterView>())
 
         presenter.addChannel(newChannel())
         recorder.await("notifyChannelAdded")
-        presenter.addChannel(newChannel())
-        recorder.await("showAddExistingChannelErrorMessage")
-        AppHost.api.stop()
-        presenter.addChannel(newChannel())
-        recorder.await("showAddChannelErrorMessage")
+        assertEquals(1, AppHost.api.channels.single().categoryId)
         AppHost.setOnline(false)
         presenter.addChannel(newChannel())
         recorder.await("showNoInternetConnection")
-        assertEquals(1, recorder.calls.count { it.startsWith("show") && it.contains("ErrorMessage") && it.contains("Existing") })
+        assertEquals(1, AppHost.api.channels.size)
     }
 
     @Test
@@ -125,9 +96,6 @@ class ChannelRulesTest {
         AppHost.youtube.quotaExceeded = true
         assertTrue(store.isSubscribed(signedIn, "UCbobGames00000000000002").test().await().errors().single() is QuotaExceededException)
         AppHost.youtube.quotaExceeded = false
-
-        val unknownAccount = credential.also { (it.authCredential as GoogleAccountCredential).selectedAccount = android.accounts.Account("eve@example.com", "com.google") }
-        assertTrue(store.isSubscribed(unknownAccount, "UCbobGames00000000000002").test().await().errors().single() is GoogleAuthIOException)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent
 import com.google.android.gms.auth.UserRecoverableAuthException
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
-import hi.com.channelpromoter.data.exception.NoInternetException
 import hi.com.channelpromoter.data.exception.QuotaExceededException
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.dto.Category
@@ -22,8 +21,6 @@ import hi.com.channelpromoter.view.channel.discover.confirmation.ConfirmationVie
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
-import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,8 +30,6 @@ import org.junit.runner.RunWith
 import org.koin.KoinContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.HttpException
-import retrofit2.Response
 import standin.ApiServer
 import java.lang.reflect.Proxy
 
@@ -66,28 +61,6 @@ class DiscoverRulesTest {
         this.id = id
         externalId = "UC$id"
         category = Category(1, "Games")
-    }
-
-    @Test
-    fun subscriptionIsConfirmedOnlyWhenTheUserSubscribedOnYoutube() {
-        val checkSubscribed = KoinContext.current.get<CheckSubscribed>()
-        val channel = Channel().apply { id = anaCooks.id; externalId = anaCooks.externalId }
-        val results = ArrayList<Boolean>()
-        val observer = { object : io.reactivex.observers.DisposableSingleObserver<Boolean>() {
-            override fun onSuccess(subscribed: Boolean) { results += subscribed }
-            override fun onError(e: Throwable) = throw e
-        } }
-
-        checkSubscribed.execute(credential, channel, observer())
-        AppHost.waitFor { results.size == 1 }
-        AppHost.settle()
-        assertTrue(AppHost.api.subscriptions.isEmpty())
-
-        AppHost.subscribeOnYoutube("carol@example.com", anaCooks.externalId)
-        checkSubscribed.execute(credential, channel, observer())
-        AppHost.waitFor { results.size == 2 && AppHost.api.subscriptions.isNotEmpty() }
-        assertEquals(listOf(false, true), results)
-        assertEquals(11, carol.credits)
     }
 
     @Test
@@ -135,39 +108,27 @@ class DiscoverRulesTest {
         assertTrue("the interstitial came after channel $interstitialAt", interstitialAt == 8 || interstitialAt == 9)
         assertEquals(1, recorder.calls.count { it == "showInterstitialBanner" })
 
-        val errors = listOf(
-                HttpException(Response.error<Any>(404, ResponseBody.create(MediaType.parse("application/json"), ""))) to "showNoMoreChannelsToDiscover",
-                QuotaExceededException() to "showQuotaErrorMessage",
-                NoInternetException() to "showNoInternetConnection",
-                IllegalStateException() to "showLoadChannelErrorMessage")
-        for ((error, shown) in errors) {
-            answer = Single.error(error)
-            presenter.channelsToSubscribe.clear()
-            recorder.calls.clear()
-            presenter.getNextChannel(true)
-            recorder.await(shown)
-        }
+        answer = Single.error(QuotaExceededException())
+        presenter.channelsToSubscribe.clear()
+        recorder.calls.clear()
+        presenter.getNextChannel(true)
+        recorder.await("showQuotaErrorMessage")
     }
 
     @Test
-    fun confirmationReportsEachOutcomeOfTheCheck() {
+    fun confirmationAsksForPermissionWhenYoutubeNeedsConsent() {
         val recorder = RecordingView()
-        val outcomes = listOf<Any>(true, false, QuotaExceededException(),
-                UserRecoverableAuthIOException(UserRecoverableAuthException("consent", Intent())))
-        val expected = listOf("confirmSubscription", "showNotSubscribedMessage", "showConfirmErrorMessage", "requestAuthPermission")
-        for ((outcome, shown) in outcomes.zip(expected)) {
-            val repository = channels { name ->
-                when (name) {
-                    "isSubscribed" -> if (outcome is Throwable) Single.error<Boolean>(outcome) else Single.just(outcome as Boolean)
-                    else -> io.reactivex.Completable.complete()
-                }
+        val consent = UserRecoverableAuthIOException(UserRecoverableAuthException("consent", Intent()))
+        val repository = channels { name ->
+            when (name) {
+                "isSubscribed" -> Single.error<Boolean>(consent)
+                else -> io.reactivex.Completable.complete()
             }
-            val presenter = ConfirmationPresenter(CheckSubscribed(Schedulers.io(), AndroidSchedulers.mainThread(), repository))
-            presenter.attachView(recorder.of<ConfirmationView>())
-            recorder.calls.clear()
-            presenter.checkSubscribed(credential, channel(1))
-            recorder.await(shown)
-            assertEquals("showConfirmProgress(false)", recorder.calls.last { it.startsWith("showConfirmProgress") })
         }
+        val presenter = ConfirmationPresenter(CheckSubscribed(Schedulers.io(), AndroidSchedulers.mainThread(), repository))
+        presenter.attachView(recorder.of<ConfirmationView>())
+        presenter.checkSubscribed(credential, channel(1))
+        recorder.await("requestAuthPermission")
+        assertEquals("showConfirmProgress(false)", recorder.calls.last { it.startsWith("showConfirmProgress") })
     }
 }

@@ -99,7 +99,7 @@ class PagesTest {
     @Test
     fun aboutAndContactShowTheirText() {
         select(R.id.menu_main_about)
-        assertTrue(AppHost.texts().any { it.startsWith("Channel Promoter helps YouTube creators") })
+        assertTrue(AppHost.texts().any { it.startsWith("This app helps YouTube creators") })
         select(R.id.menu_main_contact_us)
         assertTrue(page() is ContactFragment)
         assertTrue(AppHost.texts().any { it.startsWith("Questions or suggestions?") })

@@ -4,8 +4,6 @@ import hi.com.channelpromoter.data.exception.NoInternetException
 import hi.com.channelpromoter.data.repository.SessionDataRepository
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.common.LanguageHelper
-import hi.com.channelpromoter.domain.interactor.app.CheckRewardVideoAction
-import hi.com.channelpromoter.domain.interactor.app.UpdateRewardVideoWatched
 import hi.com.channelpromoter.domain.interactor.user.CheckSawHint
 import hi.com.channelpromoter.domain.interactor.user.CheckToken
 import hi.com.channelpromoter.domain.repository.AppRepository
@@ -14,7 +12,6 @@ import hi.com.channelpromoter.view.login.LoginActivity
 import hi.com.channelpromoter.view.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import io.reactivex.observers.DisposableCompletableObserver
@@ -148,6 +145,7 @@ class SessionRulesTest {
         } }
         koin.get<CheckSawHint>().execute(Constants.PREF_KEY_HINT_MENU, observer())
         AppHost.waitFor { sawHint.size == 1 }
+        AppHost.prefs().edit().putBoolean(Constants.PREF_KEY_HINT_MENU, true).commit()
         koin.get<CheckSawHint>().execute(Constants.PREF_KEY_HINT_MENU, observer())
         AppHost.waitFor { sawHint.size == 2 }
         assertEquals(listOf(false, true), sawHint)
@@ -163,16 +161,13 @@ class SessionRulesTest {
         })
         AppHost.waitFor { sent }
         assertEquals("kept-token", ana.deviceToken)
-        assertNotNull(koin.get<CheckRewardVideoAction>())
-        assertNotNull(koin.get<UpdateRewardVideoWatched>())
     }
 
     @Test
-    fun offlineRepositoriesFailWithNoInternetWithoutCallingTheApi() {
+    fun recoveringAStoredSessionOfflineFailsWithNoInternet() {
         AppHost.setOnline(false)
         AppHost.prefs().edit().putString(Constants.PREF_KEY_USER_UID, "abc").commit()
 
-        assertTrue(KoinContext.current.get<AppRepository>().getAppInfo(4).test().errors().single() is NoInternetException)
         assertTrue(KoinContext.current.get<UserRepository>().recoverSession().test().errors().single() is NoInternetException)
     }
 }

@@ -118,14 +118,8 @@ class UserDataRepository(
     override fun checkSawTutorial(): Single<Boolean> =
             Single.fromCallable { preferencesHelper.getBoolean(Constants.PREF_KEY_SAW_TUTORIAL) }
 
-    /**
-     * True once the hint was checked before; the first check marks it as seen.
-     */
-    override fun checkSawHint(hintKey: String): Single<Boolean> = Single.fromCallable {
-        val sawHint = preferencesHelper.getBoolean(hintKey)
-        if (!sawHint) preferencesHelper.putBoolean(hintKey, true)
-        sawHint
-    }
+    override fun checkSawHint(hintKey: String): Single<Boolean> =
+            Single.fromCallable { preferencesHelper.getBoolean(hintKey) }
 
     override fun updateDeviceToken(deviceToken: String): Completable {
         val user = sessionDataRepository.user

@@ -62,7 +62,7 @@ class ChannelEditActivity : BaseActivity(), ChannelEditView {
     override fun loadCategories(categories: List<Category>) {
         categorySpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categories)
         val categoryId = presenter.channelToEdit?.category?.categoryId
-        categorySpinner.setSelection(Math.max(0, categories.indexOfFirst { it.categoryId == categoryId }))
+        categorySpinner.setSelection(maxOf(0, categories.indexOfFirst { it.categoryId == categoryId }))
     }
 
     override fun showCategoryProgress(show: Boolean) {

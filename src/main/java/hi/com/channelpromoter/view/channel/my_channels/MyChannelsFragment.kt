@@ -17,6 +17,7 @@ import hi.com.channelpromoter.common.Constants
 import hi.com.channelpromoter.common.LocaleHelper
 import hi.com.channelpromoter.common.base.BaseActivity
 import hi.com.channelpromoter.common.base.BaseFragment
+import hi.com.channelpromoter.domain.common.Constants.YOUTUBE_URL
 import hi.com.channelpromoter.domain.dto.Channel
 import hi.com.channelpromoter.view.channel.add.ChannelAddActivity
 import hi.com.channelpromoter.view.channel.discover.ChannelDiscoverActivity
@@ -163,7 +164,7 @@ class MyChannelsFragment : BaseFragment(), MyChannelsView, MyChannelsAdapter.Lis
     }
 
     override fun onShareClick(channel: Channel) {
-        val link = "${hi.com.channelpromoter.domain.common.Constants.YOUTUBE_URL}/channel/${channel.externalId}"
+        val link = "${YOUTUBE_URL}/channel/${channel.externalId}"
         val sendIntent = Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, getString(R.string.share_channel_message, link))
