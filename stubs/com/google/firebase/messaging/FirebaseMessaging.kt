@@ -8,13 +8,16 @@ package com.google.firebase.messaging
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 class FirebaseMessaging private constructor() {
 
     val subscribedTopics: MutableSet<String> = LinkedHashSet()
 
-    fun subscribeToTopic(topic: String) {
+    fun subscribeToTopic(topic: String): Task<Void> {
         subscribedTopics += topic
+        return Tasks.forResult(null)
     }
 
     companion object {

@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.auth.api.GoogleSignInApi
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseAuth
@@ -78,6 +79,7 @@ object AppHost {
         System.setProperty(ServiceGenerator.API_URL_PROPERTY, api.url)
         youtube.subscriptions.clear()
         youtube.quotaExceeded = false
+        InterstitialAd.fill = true
         FirebaseAuth.getInstance().signOut()
         FirebaseMessaging.getInstance().subscribedTopics.clear()
         accounts.forEach { addGoogleAccount(it.first, it.second) }
@@ -205,6 +207,18 @@ object AppHost {
             }
             Thread.sleep(10)
         }
+    }
+
+    /** The top activity recreated by a configuration change, as a rotation does; returns the new one. */
+    fun recreate(): Activity {
+        stack.last().controller.recreate()
+        settle()
+        return current
+    }
+
+    /** The user leaves the top activity for the home screen and comes straight back. */
+    fun leaveAndReturn() {
+        stack.last().controller.pause().stop().restart().resume()
     }
 
     inline fun <reified T : Activity> waitForActivity(): T {

@@ -10,6 +10,8 @@ import hi.com.channelpromoter.domain.dto.YoutubeChannel
 import hi.com.channelpromoter.domain.interactor.channel.GetYoutubeChannel
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 import hi.com.channelpromoter.domain.repository.UserRepository
+import hi.com.channelpromoter.view.channel.add.choose.ChannelChoosePresenter
+import hi.com.channelpromoter.view.channel.add.choose.ChannelChooseView
 import hi.com.channelpromoter.view.channel.add.register.ChannelRegisterPresenter
 import hi.com.channelpromoter.view.channel.add.register.ChannelRegisterView
 import hi.com.channelpromoter.view.channel.my_channels.MyChannelsPresenter
@@ -85,6 +87,19 @@ class ChannelRulesTest {
     }
 
     @Test
+    fun aLookupThatEndsWhileTheScreenIsRecreatedReachesTheNewScreen() {
+        val presenter = KoinContext.current.get<ChannelChoosePresenter>()
+        presenter.attachView(RecordingView().of<ChannelChooseView>())
+        presenter.getChannelByUrl(credential, "${AppHost.youtube.url}channel/UCbobGames00000000000002")
+        presenter.detachView()
+        AppHost.settle()
+
+        val recorder = RecordingView()
+        presenter.attachView(recorder.of<ChannelChooseView>())
+        recorder.await("goToNextScreen")
+    }
+
+    @Test
     fun pageValuesAreReadBetweenTheirMarkersAndQuotaErrorsAreMapped() {
         val store = YoutubeChannelStore()
         assertEquals("Hi", store.getContent("x<meta name=\"title\" content=\"Hi\">y", "<meta name=\"title\" content=\""))
@@ -118,5 +133,15 @@ class ChannelRulesTest {
         presenter.deleteChannel(listed)
         recorder.await("showNoChannelsMessage")
         assertTrue(presenter.myChannels!!.isEmpty())
+    }
+
+    @Test
+    fun discoverIsOpenedBeforeTheUserHasLoadedOnceTheRulesAreRead() {
+        AppHost.prefs().edit().putBoolean(Constants.PREF_KEY_SAW_NEW_RULES, true).commit()
+        val recorder = RecordingView()
+        val presenter = KoinContext.current.get<MyChannelsPresenter>()
+        presenter.attachView(recorder.of<MyChannelsView>())
+        presenter.checkSawRules()
+        recorder.await("goToDiscoverChannelsScreen")
     }
 }

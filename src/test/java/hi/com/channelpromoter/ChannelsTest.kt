@@ -10,6 +10,7 @@ import hi.com.channelpromoter.view.main.MainActivity
 import hi.com.channelpromoter.view.subs.channels.SubsChannelsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +78,13 @@ class ChannelsTest {
         AppHost.tap("nextButton")
         AppHost.settle()
         assertEquals("No channel found.", AppHost.latestToast())
+
+        AppHost.type("channelUrlEditText", anaPage)
+        AppHost.tap("nextButton")
+        AppHost.settle()
+        // A rotation on the register step goes back to the choose step, as the channel is gone.
+        val add = AppHost.recreate() as ChannelAddActivity
+        assertNull(add.supportFragmentManager.findFragmentByTag("1"))
 
         AppHost.type("channelUrlEditText", anaPage)
         AppHost.tap("nextButton")

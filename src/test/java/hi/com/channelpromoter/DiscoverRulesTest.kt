@@ -4,7 +4,9 @@ import android.content.Intent
 import com.google.android.gms.auth.UserRecoverableAuthException
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
+import hi.com.channelpromoter.data.exception.NoInternetException
 import hi.com.channelpromoter.data.exception.QuotaExceededException
+import hi.com.channelpromoter.data.repository.SessionDataRepository
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.dto.Category
 import hi.com.channelpromoter.domain.dto.Channel
@@ -23,6 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +34,9 @@ import org.koin.KoinContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.ApiServer
+import java.io.IOException
 import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
 
 /** The rules the discover jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,10 +91,11 @@ class DiscoverRulesTest {
     @Test
     fun discoverMapsItsErrorsAndAsksForAnInterstitialEveryEightOrNineChannels() {
         var answer: Single<List<Channel>> = Single.just((1L..20L).map { channel(it) })
+        var youtubeAnswer: Single<YoutubeChannel> = Single.timer(20, TimeUnit.MILLISECONDS).map { YoutubeChannel().apply { title = "On YouTube" } }
         val repository = channels { name ->
             when (name) {
                 "getChannelsToDiscover" -> answer
-                else -> Single.just(YoutubeChannel())
+                else -> youtubeAnswer
             }
         }
         val recorder = RecordingView()
@@ -102,27 +108,39 @@ class DiscoverRulesTest {
 
         presenter.getNextChannel(true)
         recorder.await("loadChannel")
+        assertEquals("On YouTube", presenter.channelToSubscribe!!.youtubeChannel?.title)
         repeat(9) { presenter.getNextChannel(true) }
         val interstitialAt = recorder.calls.filter { it.startsWith("loadChannel") || it == "showInterstitialBanner" }
                 .indexOf("showInterstitialBanner")
         assertTrue("the interstitial came after channel $interstitialAt", interstitialAt == 8 || interstitialAt == 9)
         assertEquals(1, recorder.calls.count { it == "showInterstitialBanner" })
 
+        youtubeAnswer = Single.error(NoInternetException())
+        presenter.channelsToSubscribe.clear()
+        presenter.getNextChannel(true)
+        recorder.await("showNoInternetConnection")
+
         answer = Single.error(QuotaExceededException())
         presenter.channelsToSubscribe.clear()
         recorder.calls.clear()
         presenter.getNextChannel(true)
         recorder.await("showQuotaErrorMessage")
+
+        // The user of a session that is gone cannot be loaded.
+        koin.get<SessionDataRepository>().reset()
+        presenter.getCurrentUser()
+        recorder.await("showLoadChannelErrorMessage")
     }
 
     @Test
-    fun confirmationAsksForPermissionWhenYoutubeNeedsConsent() {
+    fun confirmationAsksForPermissionWhenYoutubeNeedsConsentAndReportsAFailedConfirmation() {
         val recorder = RecordingView()
         val consent = UserRecoverableAuthIOException(UserRecoverableAuthException("consent", Intent()))
+        var subscribed: Single<Boolean> = Single.error(consent)
         val repository = channels { name ->
             when (name) {
-                "isSubscribed" -> Single.error<Boolean>(consent)
-                else -> io.reactivex.Completable.complete()
+                "isSubscribed" -> subscribed
+                else -> io.reactivex.Completable.error(IOException("confirmation failed"))
             }
         }
         val presenter = ConfirmationPresenter(CheckSubscribed(Schedulers.io(), AndroidSchedulers.mainThread(), repository))
@@ -130,5 +148,10 @@ class DiscoverRulesTest {
         presenter.checkSubscribed(credential, channel(1))
         recorder.await("requestAuthPermission")
         assertEquals("showConfirmProgress(false)", recorder.calls.last { it.startsWith("showConfirmProgress") })
+
+        subscribed = Single.just(true)
+        presenter.checkSubscribed(credential, channel(1))
+        recorder.await("showConfirmErrorMessage")
+        assertFalse(recorder.calls.contains("confirmSubscription"))
     }
 }

@@ -127,6 +127,9 @@ class DiscoverTest {
         AppHost.waitForActivity<ChannelBySearchActivity>()
         AppHost.settle()
         assertTrue(AppHost.texts().containsAll(listOf("Ana Cooks", "Quick recipes every week")))
+        // A rotation right after the tap on subscribe: the old screen shows no dialog.
+        AppHost.tap("subscribeButton")
+        AppHost.recreate()
 
         AppHost.subscribeOnYoutube("carol@example.com", anaCooks.externalId)
         subscribe()
@@ -140,6 +143,9 @@ class DiscoverTest {
             AppHost.settle()
             assertTrue(AppHost.texts().contains("It was not possible to load the channel."))
         }
+        // Nor is the channel that was not public shown after a rotation.
+        AppHost.recreate()
+        assertTrue(AppHost.texts().contains("It was not possible to load the channel."))
     }
 
     @Test

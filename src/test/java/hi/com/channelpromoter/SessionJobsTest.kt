@@ -73,6 +73,16 @@ class SessionJobsTest {
         AppHost.start(AppHost.launcherIntent().putExtra("messageType", "new_subscriber").putExtra("channelId", "7"))
         val subs = AppHost.waitForActivity<ChannelSubsActivity>()
         assertEquals(7L, subs.intent.getLongExtra(EXTRA_CHANNEL_ID, 0))
+        // Main, recreated with the push's intent, does not open the subscribers again.
+        AppHost.current.onBackPressed()
+        AppHost.waitForActivity<MainActivity>()
+        assertTrue(AppHost.recreate() is MainActivity)
+
+        // A link without a channel id opens Main alone.
+        AppHost.start(AppHost.launcherIntent().setData(Uri.parse("https://promoter.example/open")))
+        AppHost.waitForActivity<MainActivity>()
+        AppHost.settle()
+        assertTrue(AppHost.current is MainActivity)
     }
 
     @Test
@@ -91,9 +101,14 @@ class SessionJobsTest {
     fun tutorialOpensOnceAndFinishingItIsRemembered() {
         AppHost.start()
         AppHost.tap("signInButton")
-        val tutorial = AppHost.waitForActivity<TutorialActivity>()
+        AppHost.waitForActivity<TutorialActivity>()
+        // A rotation keeps each step's text.
+        val tutorial = AppHost.recreate() as TutorialActivity
+        assertTrue(AppHost.texts().contains("Welcome! Get subscribers for your YouTube channels."))
         tutorial.stepsViewPager.currentItem = 5
         AppHost.tap("gotItButton")
+        // Leaving for the home screen while it saves still finishes the tutorial.
+        AppHost.leaveAndReturn()
         AppHost.waitForActivity<MainActivity>()
         assertTrue(AppHost.prefs().getBoolean(Constants.PREF_KEY_SAW_TUTORIAL, false))
 

@@ -1,15 +1,23 @@
 package hi.com.channelpromoter
 
+import com.google.android.gms.ads.InterstitialAd
 import hi.com.channelpromoter.data.exception.NoInternetException
 import hi.com.channelpromoter.data.repository.SessionDataRepository
 import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.common.LanguageHelper
+import hi.com.channelpromoter.domain.interactor.app.CheckSplashAd
 import hi.com.channelpromoter.domain.interactor.user.CheckSawHint
 import hi.com.channelpromoter.domain.interactor.user.CheckToken
 import hi.com.channelpromoter.domain.repository.AppRepository
 import hi.com.channelpromoter.domain.repository.UserRepository
 import hi.com.channelpromoter.view.login.LoginActivity
+import hi.com.channelpromoter.view.main.MainActivity
 import hi.com.channelpromoter.view.splash.SplashActivity
+import hi.com.channelpromoter.view.splash.SplashPresenter
+import hi.com.channelpromoter.view.splash.SplashView
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith
 import org.koin.KoinContext
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
+import java.lang.reflect.Proxy
 
 /** The rules the session jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +54,25 @@ class SessionRulesTest {
         AppHost.prefs().edit().putLong(Constants.PREF_KEY_SPLASH_AD, System.currentTimeMillis() - 8 * hour).commit()
         assertTrue(app.checkSplashAd().blockingGet())
         assertFalse(app.checkSplashAd().blockingGet())
+    }
+
+    @Test
+    fun anAdThatFailsToLoadOrAFailedAdCheckLetsTheSplashGoOn() {
+        AppHost.signInToMain()
+        InterstitialAd.fill = false
+        AppHost.prefs().edit().remove(Constants.PREF_KEY_SPLASH_AD).commit()
+        AppHost.start()
+        AppHost.waitForActivity<MainActivity>()
+
+        val failing = Proxy.newProxyInstance(AppRepository::class.java.classLoader, arrayOf(AppRepository::class.java)) { _, _, _ ->
+            Single.error<Boolean>(IllegalStateException())
+        } as AppRepository
+        val koin = KoinContext.current
+        val presenter = SplashPresenter(koin.get(), koin.get(), koin.get(), CheckSplashAd(Schedulers.io(), AndroidSchedulers.mainThread(), failing))
+        val recorder = RecordingView()
+        presenter.attachView(recorder.of<SplashView>())
+        presenter.checkInterstitialAd()
+        recorder.await("goToNextScreen")
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AdMob (com.google.android.gms.ads), which is not served: an ad service, so a plain
- * stand-in that shows no ad content. loadAd marks an ad loaded; show() reports it closed at once,
- * so the flows that wait for an ad go on.
+ * stand-in that shows no ad content. loadAd marks an ad loaded, unless a test set no fill; loading
+ * ends at once either way. show() reports the ad closed at once, so the flows that wait for an ad go on.
  */
 package com.google.android.gms.ads
 
@@ -29,14 +29,20 @@ class InterstitialAd(context: Context) {
     var adListener: AdListener? = null
     var isLoaded = false
         private set
+    val isLoading = false
 
     fun loadAd(request: AdRequest) {
-        isLoaded = true
+        isLoaded = fill
     }
 
     fun show() {
         isLoaded = false
         adListener?.onAdClosed()
+    }
+
+    companion object {
+        /** False while the ad service has no ad to give (no fill); only tests set it. */
+        var fill = true
     }
 }
 

@@ -284,7 +284,7 @@ class ChannelDataRepository(
     private fun setAccountName(socialCredential: SocialCredential<Any>) {
         val credential = socialCredential.authCredential as GoogleAccountCredential
         if (sessionDataRepository.user != null) {
-            credential.selectedAccount = Account(sessionDataRepository.user?.email, "hi.com.channelpromoter")
+            credential.selectedAccount = Account(sessionDataRepository.user?.email, "com.google")
         }
         socialCredential.authCredential = credential
     }

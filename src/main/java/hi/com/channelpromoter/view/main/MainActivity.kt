@@ -116,9 +116,9 @@ class MainActivity : BaseActivity(), MainView, NavigationView.OnNavigationItemSe
             openVideoPromoterDialog()
         }
 
-        // Outside the first-creation check, so it runs on every onCreate, including recreation
-        // with the same launch intent.
-        checkPushSubscription()
+        // Only on first creation: a recreation with the same launch intent opens nothing again.
+        if (savedInstanceState == null)
+            checkPushSubscription()
     }
 
 

@@ -22,6 +22,7 @@ import hi.com.channelpromoter.view.main.MainActivity
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -39,6 +40,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
     private lateinit var interstitialAd: InterstitialAd
     private var channelId = ""
+    private var adCheck: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +57,7 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     override fun onDestroy() {
+        adCheck?.dispose()
         presenter.detachView()
         // During a configuration change the presenter's work and the Koin context are kept so the
         // new activity can reattach; they are released only on a real finish.
@@ -130,8 +133,8 @@ class SplashActivity : BaseActivity(), SplashView {
                 .addOnSuccessListener(this) { pendingDynamicLinkData ->
                     if (pendingDynamicLinkData != null && pendingDynamicLinkData.link != null)
                         // The "cid" query parameter becomes the channel id passed on in
-                        // goToNextScreen.
-                        channelId = pendingDynamicLinkData.link.getQueryParameter("cid")!!
+                        // goToNextScreen; a link without one passes none.
+                        channelId = pendingDynamicLinkData.link.getQueryParameter("cid") ?: ""
                     // userIsLoggedIn is set by the presenter before this runs, so only signed-in
                     // users reach the ad check.
                     if (presenter.userIsLoggedIn)
@@ -147,14 +150,16 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     override fun showInterstitialAd() {
-        // Re-checks every 2 seconds on the main thread until the ad has loaded; navigation then
-        // follows from onAdClosed.
+        // Re-checks every 2 seconds on the main thread while the ad is loading; navigation then
+        // follows from onAdClosed. An ad that failed to load lets the user straight through.
         if (interstitialAd.isLoaded)
             interstitialAd.show()
-        else
-            Completable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
+        else if (interstitialAd.isLoading)
+            adCheck = Completable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
                 showInterstitialAd()
             }
+        else
+            goToNextScreen()
     }
 
     override fun goToNextScreen() {

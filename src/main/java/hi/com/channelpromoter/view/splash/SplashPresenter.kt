@@ -78,6 +78,7 @@ class SplashPresenter(private val getAppInfo: GetAppInfo,
         getAppInfo.unsubscribe()
         recoverSession.unsubscribe()
         subscribeToTopic.unsubscribe()
+        checkSplashAd.unsubscribe()
     }
 
     private fun setActionState(action: Int, inProgress: Boolean) {
@@ -92,11 +93,13 @@ class SplashPresenter(private val getAppInfo: GetAppInfo,
         setActionState(action, false)
 
         // A missing connection is reported the same way for every action. A failed session
-        // recovery is not fatal: the flow goes on to the dynamic link as a logged-out user.
+        // recovery is not fatal: the flow goes on to the dynamic link as a logged-out user, and a
+        // failed ad check goes on without the ad.
         when {
             e is NoInternetException -> view?.showNoInternetConnection()
             action == ACTION_GET_APP_INFO -> view?.showErrorToConnectDialog()
             action == ACTION_RECOVER_SESSION -> view?.checkDynamicLink()
+            action == ACTION_CHECK_SHOW_AD -> view?.goToNextScreen()
         }
     }
 

@@ -29,7 +29,7 @@ class TutorialActivity : BaseActivity(), TutorialView, ViewPager.OnPageChangeLis
         presenter.attachView(this)
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         presenter.detachView()
         // During a configuration change only the view is detached. The subscription and Koin
         // context are released only when the activity is really going away.
@@ -37,7 +37,7 @@ class TutorialActivity : BaseActivity(), TutorialView, ViewPager.OnPageChangeLis
             presenter.onDestroyed()
             releaseContext("TutorialActivity")
         }
-        super.onStop()
+        super.onDestroy()
     }
 
     private fun setupViewPager() {
@@ -88,13 +88,14 @@ class TutorialActivity : BaseActivity(), TutorialView, ViewPager.OnPageChangeLis
     }
 
     /**
-     * The message and size are set as fields, not arguments, so a fragment rebuilt by the system
-     * gets the defaults: 0 and 26f.
+     * The message and size are passed as arguments, so a fragment rebuilt by the system keeps them.
      */
     private fun getStepFragment(messageStringId: Int, textSize: Float = 26f): TutorialFragment {
         val fragment = TutorialFragment()
-        fragment.textMessageId = messageStringId
-        fragment.textSize = textSize
+        fragment.arguments = Bundle().apply {
+            putInt(TutorialFragment.ARG_TEXT_MESSAGE_ID, messageStringId)
+            putFloat(TutorialFragment.ARG_TEXT_SIZE, textSize)
+        }
         return fragment
     }
 }

@@ -14,6 +14,14 @@ class TutorialFragment : Fragment() {
     var textMessageId: Int = 0
     var textSize: Float = 26f
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            textMessageId = it.getInt(ARG_TEXT_MESSAGE_ID)
+            textSize = it.getFloat(ARG_TEXT_SIZE, textSize)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
             inflater.inflate(R.layout.fragment_tutorial, container, false)
 
@@ -30,4 +38,8 @@ class TutorialFragment : Fragment() {
         }
     }
 
+    companion object {
+        const val ARG_TEXT_MESSAGE_ID = "textMessageId"
+        const val ARG_TEXT_SIZE = "textSize"
+    }
 }

@@ -5,6 +5,7 @@ import hi.com.channelpromoter.domain.dto.SocialCredential
 import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 import io.reactivex.Scheduler
+import io.reactivex.Single
 import io.reactivex.observers.DisposableSingleObserver
 
 class CheckSubscribed(subscribeOn: Scheduler, observeOn: Scheduler, private val channelRepository: ChannelRepository)
@@ -12,12 +13,12 @@ class CheckSubscribed(subscribeOn: Scheduler, observeOn: Scheduler, private val 
 
     fun execute(socialCredential: SocialCredential<Any>, channel: Channel, subscriber: DisposableSingleObserver<Boolean>) {
         disposable = channelRepository.isSubscribed(socialCredential, channel.externalId)
-                .doOnSuccess {
+                .flatMap {
                     if(it)
-                        // This runs only when the check returns true, and nothing waits for it.
-                        // Its result or error never reaches the subscriber, which gets the Boolean
-                        // from isSubscribed either way.
-                        channelRepository.confirmSubscription(channel.id).subscribe()
+                        // This runs only when the check returns true. The subscriber gets true
+                        // once the subscription is confirmed on the API, or the confirmation's error.
+                        channelRepository.confirmSubscription(channel.id).andThen(Single.just(it))
+                    else Single.just(it)
                 }
                 .observeOn(observeOn)
                 .subscribeOn(subscribeOn)

@@ -8,6 +8,7 @@ import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 
 import io.reactivex.Scheduler
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 
@@ -27,16 +28,16 @@ class GetChannelToDiscover(subscribeOn: Scheduler, observeOn: Scheduler,
 
         val observer: Disposable = channelRepository
                 .getChannelsToDiscover(LanguageHelper.getIdByPrefix(languagePrefix))
-                .map { channels ->
-                    for (channel in channels) {
+                .flatMap { channels ->
+                    val lookups = channels.map { channel ->
                         channelRepository.getYoutubeChannel("${Constants.YOUTUBE_URL}/channel/${channel.externalId}")
                                 .map {
                                     channel.youtubeChannel = it
                                     channel
                                 }
-                                .subscribe()
                     }
-                    channels
+                    // The list is emitted once every lookup has ended; a failed lookup fails it.
+                    Single.concat(lookups).toList().map { channels }
                 }
                 .observeOn(observeOn)
                 .subscribeOn(subscribeOn)

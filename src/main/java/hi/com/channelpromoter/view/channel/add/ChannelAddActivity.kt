@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import hi.com.channelpromoter.R
 import hi.com.channelpromoter.common.base.BaseActivity
 import hi.com.channelpromoter.domain.dto.YoutubeChannel
@@ -79,7 +78,8 @@ class ChannelAddActivity : BaseActivity(), ChannelChooseFragment.OnChannelSelect
     }
 
     private fun loadFragmentByStep() {
-        supportFragmentManager.popBackStack(BACK_STACK_ROOT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        // Back to the choose step, the root entry, whose fragment stays added.
+        supportFragmentManager.popBackStack(BACK_STACK_ROOT_TAG, 0)
         val targetFragment: Fragment
         if (currentStep == STEP_REGISTER) {
             if (channelRegisterFragment == null) channelRegisterFragment = ChannelRegisterFragment()
@@ -97,7 +97,7 @@ class ChannelAddActivity : BaseActivity(), ChannelChooseFragment.OnChannelSelect
         if (!targetFragment.isAdded && supportFragmentManager.findFragmentByTag(currentStep.toString()) == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.frameContainer, targetFragment, currentStep.toString())
-                .addToBackStack(null)
+                .addToBackStack(if (currentStep == STEP_CHOOSE) BACK_STACK_ROOT_TAG else null)
                 .commit()
         }
     }

@@ -58,6 +58,8 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
 
     private var subscribeClickCount = 0
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_by_search)
@@ -89,6 +91,8 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
     }
 
     override fun onDestroy() {
+        // A confirmation dialog still pending from a subscribe tap is not shown on this activity.
+        handler.removeCallbacksAndMessages(null)
         presenter.detachView()
         // A configuration change only detaches the view; the presenter is told and the Koin
         // context is released only on a real destroy.
@@ -254,7 +258,7 @@ class ChannelBySearchActivity : BaseActivity(), ChannelBySearchView {
             findViewById<Button>(R.id.subscribeButton).isEnabled = false
             // The button stays disabled for 3000 ms, so repeated taps cannot queue several
             // dialogs; it is re-enabled once the dialog is shown.
-            Handler().postDelayed({
+            handler.postDelayed({
                 showConfirmationDialog()
                 findViewById<Button>(R.id.subscribeButton).isEnabled = true
             }, 3000)

@@ -78,11 +78,11 @@ class ChannelBySearchPresenter(private val getCurrentUser: GetCurrentUser, priva
         getChannelByExternalId.execute(channelId!!, language!!, socialCredential!!, object : DisposableSingleObserver<Channel>() {
             override fun onSuccess(channel: Channel) {
                 setActionState(ACTION_GET_CHANNEL, false)
-                this@ChannelBySearchPresenter.channelToSubscribe = channel
 
-                // A channel without YouTube data, or one that is not public, is still stored but
+                // A channel without YouTube data, or one that is not public, is not stored and is
                 // reported through the generic error path as a load-channel error.
                 if (channel.youtubeChannel != null && channel.youtubeChannel!!.isPublic) {
+                    this@ChannelBySearchPresenter.channelToSubscribe = channel
                     view?.loadChannel(channel)
                 } else {
                     checkActionError(ACTION_GET_CHANNEL, Exception())
@@ -128,6 +128,8 @@ class ChannelBySearchPresenter(private val getCurrentUser: GetCurrentUser, priva
         // A no-internet error takes precedence over the per-action handling for every action.
         if (e is NoInternetException) {
             view?.showNoInternetConnection()
+        } else if (action == ACTION_GET_CURRENT_USER) {
+            view?.showLoadChannelErrorMessage()
         } else if (action == ACTION_GET_CHANNEL) {
             // A 404 shows the same message as other failures, unlike an auth error, which asks the
             // user for permission.

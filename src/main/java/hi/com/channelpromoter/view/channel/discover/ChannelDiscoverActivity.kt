@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.text.TextUtils
 import android.text.method.ScrollingMovementMethod
 import android.view.View
@@ -59,6 +60,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
     private lateinit var noMoreChannelsView: ViewStub
     private var interstitialAd: InterstitialAd? = null
     private var rewardedVideoAd: RewardedVideoAd? = null
+    internal val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +96,8 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
     }
 
     override fun onDestroy() {
+        // A confirmation dialog still pending from a subscribe tap is not shown on this activity.
+        handler.removeCallbacksAndMessages(null)
         presenter.detachView()
         // Rotation recreates the activity but keeps the presenter and the Koin context. They are
         // torn down only when the screen is really going away.

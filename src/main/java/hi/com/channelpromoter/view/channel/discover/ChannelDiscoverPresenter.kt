@@ -182,6 +182,7 @@ class ChannelDiscoverPresenter(
     public override fun onDestroyed() {
         channelsToSubscribe.clear()
         getCurrentUser.unsubscribe()
+        checkSubscribedLastChannels.unsubscribe()
         getChannelToDiscover.unsubscribe()
         skipChannel.unsubscribe()
         addReward.unsubscribe()
@@ -206,6 +207,10 @@ class ChannelDiscoverPresenter(
 
         if (e is NoInternetException) {
             view?.showNoInternetConnection()
+
+        } else if (action == ACTION_GET_CURRENT_USER) {
+
+            view?.showLoadChannelErrorMessage()
 
         } else if (action == ACTION_GET_CHANNEL_TO_LIKE) {
 

@@ -1,6 +1,5 @@
 package hi.com.channelpromoter.view.channel.discover
 
-import android.os.Handler
 import android.view.View
 
 import org.koin.KoinContext
@@ -22,7 +21,7 @@ class SubscribeClickListener(private val activity: ChannelDiscoverActivity) : Vi
         }
 
         view.isEnabled = false
-        Handler().postDelayed({
+        activity.handler.postDelayed({
             activity.showConfirmationDialog()
             view.isEnabled = true
         }, 3000)

@@ -46,10 +46,10 @@ class MyChannelsPresenter (
     internal val ACTION_UPDATE_CHANNEL = 3
 
     /**
-     * Throws if the current user has not loaded yet.
+     * A user not loaded yet counts as active: the discover screen loads the user itself.
      */
     val isUserActive: Boolean
-        get() = !currentUser!!.isInactive
+        get() = currentUser?.isInactive != true
 
     fun setLanguage(language: String) {
         this.language = language

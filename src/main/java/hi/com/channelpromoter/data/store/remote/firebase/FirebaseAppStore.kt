@@ -12,12 +12,13 @@ class FirebaseAppStore {
         return Completable.create { emitter ->
             try {
 
-                // Completes as soon as this call returns; only an exception thrown synchronously
-                // becomes onError.
-                FirebaseMessaging.getInstance().subscribeToTopic(topic)
-
-                Timber.i("subscribeToTopic %s - success", topic)
-                emitter.onComplete()
+                // Completes once the subscription has; a failed subscription becomes onError.
+                FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        Timber.i("subscribeToTopic %s - success", topic)
+                        emitter.onComplete()
+                    } else emitter.onError(task.exception!!)
+                }
 
             } catch (e: Exception) {
                 Timber.e(e, "subscribeToTopic: %s", e.message)

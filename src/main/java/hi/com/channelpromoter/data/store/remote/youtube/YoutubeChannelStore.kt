@@ -139,6 +139,7 @@ class YoutubeChannelStore {
                     Timber.i("channel title: ${channel.title}")
                     e.onSuccess(channel)
                 } else {
+                    result.close()
                     e.onSuccess(channel)
                 }
             } catch (ex: Exception) {
@@ -227,13 +228,13 @@ class YoutubeChannelStore {
                 val youtube = YouTube.Builder(transport, jsonFactory, socialCredential.authCredential as HttpRequestInitializer)
                     .setRootUrl(rootUrl).build()
 
-                // Takes the top search result by relevance, not by date. No items gives "", and a
+                // Takes the newest video, the top search result by date. No items gives "", and a
                 // null videoId throws and ends in onError.
                 val lastVideoId = youtube.search()
                     .list("id")
                     .setChannelId(channelId)
                     .setMaxResults(1)
-                    .setOrder("relevance")
+                    .setOrder("date")
                     .setType("video")
                     .execute()
                     ?.items

@@ -32,6 +32,11 @@ class ChannelChoosePresenter(
         if (actionInProgress > 0) {
             setActionState(actionInProgress, true)
         }
+        // A lookup that ended while no view was attached is delivered now, once.
+        channel?.let {
+            channel = null
+            if (it.id != "") view?.goToNextScreen(it) else view?.showChannelNotFoundMessage()
+        }
     }
 
     override fun onDestroyed() {
@@ -52,7 +57,7 @@ class ChannelChoosePresenter(
 
         getYoutubeChannel.execute(socialCredential, channelUrl, object : DisposableSingleObserver<YoutubeChannel>() {
             override fun onSuccess(youtubeChannel: YoutubeChannel) {
-                channel = youtubeChannel
+                if (view == null) channel = youtubeChannel
 
                 setActionState(ACTION_GET_CHANNEL_BY_URL, false)
                 // An empty id means "not found", not an error, so it gets a toast instead of a

@@ -79,6 +79,8 @@ constructor(
 
     override fun onDestroyed() {
         getAllCategories.unsubscribe()
+        getUserInterests.unsubscribe()
+        saveUserInterests.unsubscribe()
     }
 
     private fun setActionState(action: Int, inProgress: Boolean) {
