@@ -20,21 +20,20 @@ internal class CheckRewardVideoActionFactory (private val applicationContext: Co
                     resolveInstance(
                             Scheduler::class,
                             CheckRewardVideoActionSubscribeOnLookup(this, "subscribeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
                     resolveInstance(
                             Scheduler::class,
                             CheckRewardVideoActionObserveOnLookup(this, "observeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
-                    // A bean of another type fails this cast with ClassCastException, and so does
-                    // a null result.
+                    // A bean of another type fails here with ClassCastException.
                     resolveInstance(
                             AppRepository::class,
                             CheckRewardVideoActionRepositoryLookup(this, AppRepository::class)
-                    ) as AppRepository
+                    )
                 }
         )
     }

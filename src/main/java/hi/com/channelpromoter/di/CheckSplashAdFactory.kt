@@ -12,12 +12,10 @@ internal class CheckSplashAdFactory(private val context: Context) : Function0<Ch
     override fun invoke(): CheckSplashAd {
         val koinContext = context.koinContext
         // Both schedulers are Scheduler beans, so only these name strings tell them apart.
-        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, CheckSplashAdSubscribeOnLookup(koinContext, "subscribeOn")) as Scheduler
-        val koinContext2 = context.koinContext
-        val observeOnScheduler = koinContext2.resolveInstance(Scheduler::class, CheckSplashAdObserveOnLookup(koinContext2, "observeOn")) as Scheduler
-        val koinContext3 = context.koinContext
+        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, CheckSplashAdSubscribeOnLookup(koinContext, "subscribeOn"))
+        val observeOnScheduler = koinContext.resolveInstance(Scheduler::class, CheckSplashAdObserveOnLookup(koinContext, "observeOn"))
         val repositoryClass = AppRepository::class
-        val repository = koinContext3.resolveInstance(repositoryClass, CheckSplashAdRepositoryLookup(koinContext3, repositoryClass)) as AppRepository
+        val repository = koinContext.resolveInstance(repositoryClass, CheckSplashAdRepositoryLookup(koinContext, repositoryClass))
         // Schedulers share one type, so swapping these arguments compiles but swaps their threads.
         return CheckSplashAd(subscribeOnScheduler, observeOnScheduler, repository)
     }

@@ -8,7 +8,6 @@ import org.koin.core.bean.BeanDefinition
  */
 class CheckSplashAdSubscribeOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     override fun invoke(): BeanDefinition<*> {
-        val beanDefinition = koinContext.beanRegistry.searchByName(name)
-        return beanDefinition
+        return koinContext.beanRegistry.searchByName(name)
     }
 }

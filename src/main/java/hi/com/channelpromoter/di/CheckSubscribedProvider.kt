@@ -1,5 +1,8 @@
 package hi.com.channelpromoter.di
 
+import hi.com.channelpromoter.domain.interactor.channel.CheckSubscribed
+import hi.com.channelpromoter.domain.repository.ChannelRepository
+import io.reactivex.Scheduler
 import org.koin.KoinContext
 import org.koin.dsl.context.Context
 
@@ -7,29 +10,27 @@ import org.koin.dsl.context.Context
  * Creates a new CheckSubscribed on every invoke, resolving each dependency from the Koin context
  * at that moment.
  */
-internal class CheckSubscribedProvider(private val applicationContext: Context) : Function0<hi.com.channelpromoter.domain.interactor.channel.CheckSubscribed> {
-  override fun invoke(): hi.com.channelpromoter.domain.interactor.channel.CheckSubscribed {
+internal class CheckSubscribedProvider(private val applicationContext: Context) : Function0<CheckSubscribed> {
+  override fun invoke(): CheckSubscribed {
     val koinContext = applicationContext.koinContext
     // Both schedulers share one type, so a swapped argument still compiles; keep subscribeOn first
     // and observeOn second.
-    return hi.com.channelpromoter.domain.interactor.channel.CheckSubscribed(computeParam1(koinContext), computeParam2(koinContext), computeParam3(koinContext))
+    return CheckSubscribed(resolveSubscribeOn(koinContext), resolveObserveOn(koinContext), resolveRepository(koinContext))
 
   }
-  private fun computeParam1 (koinContext: KoinContext): io.reactivex.Scheduler {
-    val type = "subscribeOn"
-    return koinContext.resolveInstance(io.reactivex.Scheduler::class, NamedBeanLookup(koinContext, type)) as io.reactivex.Scheduler
-  }
-
-
-  private fun computeParam2 (koinContext: KoinContext): io.reactivex.Scheduler {
-    val type = "observeOn"
-    return koinContext.resolveInstance(io.reactivex.Scheduler::class, NamedBeanLookup(koinContext, type)) as io.reactivex.Scheduler
+  private fun resolveSubscribeOn (koinContext: KoinContext): Scheduler {
+    return koinContext.resolveInstance(Scheduler::class, NamedBeanLookup(koinContext, "subscribeOn"))
   }
 
 
-  private fun computeParam3 (koinContext: KoinContext): hi.com.channelpromoter.domain.repository.ChannelRepository {
-    val clazz = hi.com.channelpromoter.domain.repository.ChannelRepository::class
+  private fun resolveObserveOn (koinContext: KoinContext): Scheduler {
+    return koinContext.resolveInstance(Scheduler::class, NamedBeanLookup(koinContext, "observeOn"))
+  }
+
+
+  private fun resolveRepository (koinContext: KoinContext): ChannelRepository {
+    val clazz = ChannelRepository::class
     // Found by type alone; no bean name is used.
-    return koinContext.resolveInstance(clazz, { koinContext.beanRegistry.searchAll(clazz) }) as hi.com.channelpromoter.domain.repository.ChannelRepository
+    return koinContext.resolveInstance(clazz, { koinContext.beanRegistry.searchAll(clazz) })
   }
 }

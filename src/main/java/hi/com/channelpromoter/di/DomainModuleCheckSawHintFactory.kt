@@ -13,5 +13,5 @@ internal class DomainModuleCheckSawHintFactory(private val applicationContext: C
 
     /** @return instance of [CheckSawHint] */
     override fun invoke(): CheckSawHint =
-            CheckSawHint(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup1(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup2(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
+            CheckSawHint(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleSubscribeOnLookup(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleObserveOnLookup(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
 }

@@ -13,5 +13,5 @@ internal class DomainModuleCheckSawTutorialFactory(private val applicationContex
 
     /** @return instance of [CheckSawTutorial] */
     override fun invoke(): CheckSawTutorial =
-            CheckSawTutorial(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup1(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup2(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
+            CheckSawTutorial(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleSubscribeOnLookup(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleObserveOnLookup(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
 }

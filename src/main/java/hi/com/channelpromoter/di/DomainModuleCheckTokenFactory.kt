@@ -13,5 +13,5 @@ internal class DomainModuleCheckTokenFactory(private val applicationContext: Con
 
     /** @return instance of [CheckToken] */
     override fun invoke(): CheckToken =
-            CheckToken(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup1(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup2(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
+            CheckToken(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleSubscribeOnLookup(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleObserveOnLookup(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(UserRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, UserRepository::class)))
 }

@@ -13,5 +13,5 @@ internal class DomainModuleGetAllRulesFactory(private val applicationContext: Co
 
     /** @return instance of [GetAllRules] */
     override fun invoke(): GetAllRules =
-            GetAllRules(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup1(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleBeanLookup2(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(RulesRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, RulesRepository::class)))
+            GetAllRules(applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleSubscribeOnLookup(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, DomainModuleObserveOnLookup(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(RulesRepository::class, DomainModuleBeanClassLookup(applicationContext.koinContext, RulesRepository::class)))
 }

@@ -1,5 +1,8 @@
 package hi.com.channelpromoter.di
 
+import hi.com.channelpromoter.domain.interactor.faq.GetAllFaq
+import hi.com.channelpromoter.domain.repository.FaqRepository
+import io.reactivex.Scheduler
 import org.koin.KoinContext
 import org.koin.dsl.context.Context
 
@@ -7,29 +10,27 @@ import org.koin.dsl.context.Context
  * Creates a new GetAllFaq on every invoke, resolving each dependency from the Koin context at that
  * moment.
  */
-internal class GetAllFaqProvider(private val applicationContext: Context) : Function0<hi.com.channelpromoter.domain.interactor.faq.GetAllFaq> {
-  override fun invoke(): hi.com.channelpromoter.domain.interactor.faq.GetAllFaq {
+internal class GetAllFaqProvider(private val applicationContext: Context) : Function0<GetAllFaq> {
+  override fun invoke(): GetAllFaq {
     val koinContext = applicationContext.koinContext
     // Both schedulers share one type, so a swapped argument still compiles; keep subscribeOn first
     // and observeOn second.
-    return hi.com.channelpromoter.domain.interactor.faq.GetAllFaq(computeParam1(koinContext), computeParam2(koinContext), computeParam3(koinContext))
+    return GetAllFaq(resolveSubscribeOn(koinContext), resolveObserveOn(koinContext), resolveRepository(koinContext))
 
   }
-  private fun computeParam1 (koinContext: KoinContext): io.reactivex.Scheduler {
-    val type = "subscribeOn"
-    return koinContext.resolveInstance(io.reactivex.Scheduler::class, NamedBeanLookup(koinContext, type)) as io.reactivex.Scheduler
-  }
-
-
-  private fun computeParam2 (koinContext: KoinContext): io.reactivex.Scheduler {
-    val type = "observeOn"
-    return koinContext.resolveInstance(io.reactivex.Scheduler::class, NamedBeanLookup(koinContext, type)) as io.reactivex.Scheduler
+  private fun resolveSubscribeOn (koinContext: KoinContext): Scheduler {
+    return koinContext.resolveInstance(Scheduler::class, NamedBeanLookup(koinContext, "subscribeOn"))
   }
 
 
-  private fun computeParam3(koinContext: KoinContext): hi.com.channelpromoter.domain.repository.FaqRepository {
-    val clazz = hi.com.channelpromoter.domain.repository.FaqRepository::class
+  private fun resolveObserveOn (koinContext: KoinContext): Scheduler {
+    return koinContext.resolveInstance(Scheduler::class, NamedBeanLookup(koinContext, "observeOn"))
+  }
+
+
+  private fun resolveRepository(koinContext: KoinContext): FaqRepository {
+    val clazz = FaqRepository::class
     // Found by type alone, without a bean name.
-    return koinContext.resolveInstance(clazz, { koinContext.beanRegistry.searchAll(clazz) }) as hi.com.channelpromoter.domain.repository.FaqRepository
+    return koinContext.resolveInstance(clazz, { koinContext.beanRegistry.searchAll(clazz) })
   }
 }

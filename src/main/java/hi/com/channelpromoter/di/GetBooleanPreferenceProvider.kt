@@ -1,5 +1,8 @@
 package hi.com.channelpromoter.di
 
+import hi.com.channelpromoter.domain.interactor.app.GetBooleanPreference
+import hi.com.channelpromoter.domain.repository.AppRepository
+import io.reactivex.Scheduler
 import org.koin.KoinContext
 import org.koin.dsl.context.Context
 
@@ -7,29 +10,27 @@ import org.koin.dsl.context.Context
  * Creates a new GetBooleanPreference on every invoke, resolving each dependency from the Koin
  * context at that moment.
  */
-internal class GetBooleanPreferenceProvider(private val applicationContext: Context) : Function0<hi.com.channelpromoter.domain.interactor.app.GetBooleanPreference> {
-  override fun invoke(): hi.com.channelpromoter.domain.interactor.app.GetBooleanPreference {
+internal class GetBooleanPreferenceProvider(private val applicationContext: Context) : Function0<GetBooleanPreference> {
+  override fun invoke(): GetBooleanPreference {
     val koinContext = applicationContext.koinContext
     // Both schedulers share one type, so a swapped argument still compiles; keep subscribeOn first
     // and observeOn second.
-    return hi.com.channelpromoter.domain.interactor.app.GetBooleanPreference(computeParam1(koinContext), computeParam2(koinContext), computeParam3(koinContext))
+    return GetBooleanPreference(resolveSubscribeOn(koinContext), resolveObserveOn(koinContext), resolveRepository(koinContext))
 
   }
-  private fun computeParam1 (koinContext: KoinContext): io.reactivex.Scheduler {
-    val type = "subscribeOn"
-    return koinContext.resolveInstance(io.reactivex.Scheduler::class, NamedBeanLookup(koinContext, type)) as io.reactivex.Scheduler
-  }
-
-
-  private fun computeParam2 (koinContext: KoinContext): io.reactivex.Scheduler {
-    val type = "observeOn"
-    return koinContext.resolveInstance(io.reactivex.Scheduler::class, NamedBeanLookup(koinContext, type)) as io.reactivex.Scheduler
+  private fun resolveSubscribeOn (koinContext: KoinContext): Scheduler {
+    return koinContext.resolveInstance(Scheduler::class, NamedBeanLookup(koinContext, "subscribeOn"))
   }
 
 
-  private fun computeParam3 (koinContext: KoinContext): hi.com.channelpromoter.domain.repository.AppRepository {
-    val clazz = hi.com.channelpromoter.domain.repository.AppRepository::class
+  private fun resolveObserveOn (koinContext: KoinContext): Scheduler {
+    return koinContext.resolveInstance(Scheduler::class, NamedBeanLookup(koinContext, "observeOn"))
+  }
+
+
+  private fun resolveRepository (koinContext: KoinContext): AppRepository {
+    val clazz = AppRepository::class
     // Found by type alone; no bean name is used.
-    return koinContext.resolveInstance(clazz, { koinContext.beanRegistry.searchAll(clazz) }) as hi.com.channelpromoter.domain.repository.AppRepository
+    return koinContext.resolveInstance(clazz, { koinContext.beanRegistry.searchAll(clazz) })
   }
 }

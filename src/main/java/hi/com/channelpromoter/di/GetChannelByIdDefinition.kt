@@ -9,6 +9,6 @@ internal class GetChannelByIdDefinition(private val applicationContext: Context)
     override fun invoke(): GetChannelById {
         // Arguments are positional: the "subscribeOn" scheduler goes first and "observeOn" second.
         // Both have type Scheduler, so only the registered name tells them apart.
-        return GetChannelById(applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelByIdSubscribeOn(applicationContext.koinContext, "subscribeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelByIdObserveOn(applicationContext.koinContext, "observeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetChannelByIdRepository(applicationContext.koinContext, ChannelRepository::class)) as ChannelRepository)
+        return GetChannelById(applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelByIdSubscribeOn(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelByIdObserveOn(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetChannelByIdRepository(applicationContext.koinContext, ChannelRepository::class)))
     }
 }

@@ -9,6 +9,6 @@ internal class GetChannelToDiscoverDefinition(private val applicationContext: Co
     override fun invoke(): GetChannelToDiscover {
         // Arguments are positional: the "subscribeOn" scheduler goes first and "observeOn" second.
         // Swapping these names would swap the threads, because both share type Scheduler.
-        return GetChannelToDiscover(applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelToDiscoverSubscribeOn(applicationContext.koinContext, "subscribeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelToDiscoverObserveOn(applicationContext.koinContext, "observeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetChannelToDiscoverRepository(applicationContext.koinContext, ChannelRepository::class)) as ChannelRepository)
+        return GetChannelToDiscover(applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelToDiscoverSubscribeOn(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelToDiscoverObserveOn(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetChannelToDiscoverRepository(applicationContext.koinContext, ChannelRepository::class)))
     }
 }

@@ -9,6 +9,6 @@ internal class GetChannelsByUserDefinition(private val applicationContext: Conte
     override fun invoke(): GetChannelsByUser {
         // Arguments are positional: the "subscribeOn" scheduler goes first and "observeOn" second.
         // Both are Scheduler instances, so only the registered name tells them apart.
-        return GetChannelsByUser(applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelsByUserSubscribeOn(applicationContext.koinContext, "subscribeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelsByUserObserveOn(applicationContext.koinContext, "observeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetChannelsByUserRepository(applicationContext.koinContext, ChannelRepository::class)) as ChannelRepository)
+        return GetChannelsByUser(applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelsByUserSubscribeOn(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, GetChannelsByUserObserveOn(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetChannelsByUserRepository(applicationContext.koinContext, ChannelRepository::class)))
     }
 }

@@ -18,6 +18,6 @@ internal class GetCurrentUserFactory(private val applicationContext: Context) : 
 
         // Arguments are positional: subscribeOn, then observeOn, then repository. Both schedulers
         // share a type, so only the name string tells them apart.
-        return hi.com.channelpromoter.domain.interactor.user.GetCurrentUser(koinContext.resolveInstance(Scheduler::class, SubscribeOnLookup28(koinContext, "subscribeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(Scheduler::class, ObserveOnLookup28(koinContext, "observeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(UserRepository::class, RepositoryLookup28(koinContext, UserRepository::class)) as hi.com.channelpromoter.domain.repository.UserRepository)
+        return GetCurrentUser(koinContext.resolveInstance(Scheduler::class, GetCurrentUserSubscribeOnLookup(koinContext, "subscribeOn")),koinContext.resolveInstance(Scheduler::class, GetCurrentUserObserveOnLookup(koinContext, "observeOn")),koinContext.resolveInstance(UserRepository::class, GetCurrentUserRepositoryLookup(koinContext, UserRepository::class)))
     }
 }

@@ -14,7 +14,7 @@ internal class GetSubsFromChannelFactory(private val applicationContext: Context
         val koinContext = applicationContext.koinContext
 
         // Keep the order: subscribeOn scheduler, observeOn scheduler, repository. Swapping the two
-        // name strings swaps the threads without any type error; a wrong bean fails the cast.
-        return hi.com.channelpromoter.domain.interactor.user.GetSubsFromChannel(koinContext.resolveInstance(Scheduler::class, SubscribeOnLookup29(koinContext, "subscribeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(Scheduler::class, ObserveOnLookup29(koinContext, "observeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(UserRepository::class, RepositoryLookup29(koinContext, UserRepository::class)) as hi.com.channelpromoter.domain.repository.UserRepository)
+        // name strings swaps the threads without any type error.
+        return GetSubsFromChannel(koinContext.resolveInstance(Scheduler::class, GetSubsFromChannelSubscribeOnLookup(koinContext, "subscribeOn")),koinContext.resolveInstance(Scheduler::class, GetSubsFromChannelObserveOnLookup(koinContext, "observeOn")),koinContext.resolveInstance(UserRepository::class, GetSubsFromChannelRepositoryLookup(koinContext, UserRepository::class)))
     }
 }

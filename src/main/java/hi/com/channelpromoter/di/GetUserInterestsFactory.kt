@@ -14,7 +14,7 @@ internal class GetUserInterestsFactory(private val applicationContext: Context) 
         val koinContext = applicationContext.koinContext
 
         // Positional order is subscribeOn, observeOn, repository. Both schedulers share a type, so
-        // only the name string separates them; each cast throws on a mismatch.
-        return hi.com.channelpromoter.domain.interactor.user.GetUserInterests(koinContext.resolveInstance(Scheduler::class, SubscribeOnLookup30(koinContext, "subscribeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(Scheduler::class, ObserveOnLookup30(koinContext, "observeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(UserRepository::class, RepositoryLookup30(koinContext, UserRepository::class)) as hi.com.channelpromoter.domain.repository.UserRepository)
+        // only the name string separates them.
+        return GetUserInterests(koinContext.resolveInstance(Scheduler::class, GetUserInterestsSubscribeOnLookup(koinContext, "subscribeOn")),koinContext.resolveInstance(Scheduler::class, GetUserInterestsObserveOnLookup(koinContext, "observeOn")),koinContext.resolveInstance(UserRepository::class, GetUserInterestsRepositoryLookup(koinContext, UserRepository::class)))
     }
 }

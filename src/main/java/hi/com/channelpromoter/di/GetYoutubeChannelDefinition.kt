@@ -9,6 +9,6 @@ internal class GetYoutubeChannelDefinition(private val applicationContext: Conte
     override fun invoke(): GetYoutubeChannel {
         // Arguments are positional: the "subscribeOn" scheduler goes first and "observeOn" second.
         // Both are Scheduler instances, so only the registered name tells them apart.
-        return GetYoutubeChannel(applicationContext.koinContext.resolveInstance(Scheduler::class, GetYoutubeChannelSubscribeOn(applicationContext.koinContext, "subscribeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(Scheduler::class, GetYoutubeChannelObserveOn(applicationContext.koinContext, "observeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetYoutubeChannelRepository(applicationContext.koinContext, ChannelRepository::class)) as ChannelRepository)
+        return GetYoutubeChannel(applicationContext.koinContext.resolveInstance(Scheduler::class, GetYoutubeChannelSubscribeOn(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, GetYoutubeChannelObserveOn(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(ChannelRepository::class, GetYoutubeChannelRepository(applicationContext.koinContext, ChannelRepository::class)))
     }
 }

@@ -15,6 +15,6 @@ internal class PersistTokenFactory(private val applicationContext: Context) : Fu
 
         // Order matters: subscribeOn, then observeOn, then repository. The schedulers share one
         // type, so swapping the name strings swaps threads with no type error.
-        return hi.com.channelpromoter.domain.interactor.user.PersistToken(koinContext.resolveInstance(Scheduler::class, SubscribeOnLookup31(koinContext, "subscribeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(Scheduler::class, ObserveOnLookup31(koinContext, "observeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(UserRepository::class, RepositoryLookup31(koinContext, UserRepository::class)) as hi.com.channelpromoter.domain.repository.UserRepository)
+        return PersistToken(koinContext.resolveInstance(Scheduler::class, PersistTokenSubscribeOnLookup(koinContext, "subscribeOn")),koinContext.resolveInstance(Scheduler::class, PersistTokenObserveOnLookup(koinContext, "observeOn")),koinContext.resolveInstance(UserRepository::class, PersistTokenRepositoryLookup(koinContext, UserRepository::class)))
     }
 }

@@ -15,6 +15,6 @@ internal class PutBooleanPreferenceFactory(private val applicationContext: Conte
 
         // AppRepository, not UserRepository, goes last here. Both schedulers share a type, so the
         // names alone keep subscribeOn and observeOn from being swapped.
-        return hi.com.channelpromoter.domain.interactor.app.PutBooleanPreference(koinContext.resolveInstance(Scheduler::class, SubscribeOnLookup3(koinContext, "subscribeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(Scheduler::class, ObserveOnLookup3(koinContext, "observeOn")) as io.reactivex.Scheduler,koinContext.resolveInstance(AppRepository::class, RepositoryLookup3(koinContext, AppRepository::class)) as hi.com.channelpromoter.domain.repository.AppRepository)
+        return PutBooleanPreference(koinContext.resolveInstance(Scheduler::class, PutBooleanPreferenceSubscribeOnLookup(koinContext, "subscribeOn")),koinContext.resolveInstance(Scheduler::class, PutBooleanPreferenceObserveOnLookup(koinContext, "observeOn")),koinContext.resolveInstance(AppRepository::class, PutBooleanPreferenceRepositoryLookup(koinContext, AppRepository::class)))
     }
 }

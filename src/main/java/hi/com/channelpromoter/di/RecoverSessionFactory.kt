@@ -12,12 +12,10 @@ import org.koin.dsl.context.Context
 internal class RecoverSessionFactory(private val context: Context) : Function0<RecoverSession> {
     override fun invoke(): RecoverSession {
         val koinContext = context.koinContext
-        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, RecoverSessionSubscribeOnLookup(koinContext, "subscribeOn")) as Scheduler
-        val koinContext2 = context.koinContext
-        val observeOnScheduler = koinContext2.resolveInstance(Scheduler::class, RecoverSessionObserveOnLookup(koinContext2, "observeOn")) as Scheduler
-        val koinContext3 = context.koinContext
+        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, RecoverSessionSubscribeOnLookup(koinContext, "subscribeOn"))
+        val observeOnScheduler = koinContext.resolveInstance(Scheduler::class, RecoverSessionObserveOnLookup(koinContext, "observeOn"))
         val repositoryClass = UserRepository::class
-        val repository = koinContext3.resolveInstance(repositoryClass, RecoverSessionRepositoryLookup(koinContext3, repositoryClass)) as UserRepository
+        val repository = koinContext.resolveInstance(repositoryClass, RecoverSessionRepositoryLookup(koinContext, repositoryClass))
         // Schedulers share one type, so swapping these arguments compiles but swaps their threads.
         return RecoverSession(subscribeOnScheduler, observeOnScheduler, repository)
     }

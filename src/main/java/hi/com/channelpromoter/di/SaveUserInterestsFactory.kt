@@ -12,12 +12,10 @@ import org.koin.dsl.context.Context
 internal class SaveUserInterestsFactory(private val context: Context) : Function0<SaveUserInterests> {
     override fun invoke(): SaveUserInterests {
         val koinContext = context.koinContext
-        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, SaveUserInterestsSubscribeOnLookup(koinContext, "subscribeOn")) as Scheduler
-        val koinContext2 = context.koinContext
-        val observeOnScheduler = koinContext2.resolveInstance(Scheduler::class, SaveUserInterestsObserveOnLookup(koinContext2, "observeOn")) as Scheduler
-        val koinContext3 = context.koinContext
+        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, SaveUserInterestsSubscribeOnLookup(koinContext, "subscribeOn"))
+        val observeOnScheduler = koinContext.resolveInstance(Scheduler::class, SaveUserInterestsObserveOnLookup(koinContext, "observeOn"))
         val repositoryClass = UserRepository::class
-        val repository = koinContext3.resolveInstance(repositoryClass, SaveUserInterestsRepositoryLookup(koinContext3, repositoryClass)) as UserRepository
+        val repository = koinContext.resolveInstance(repositoryClass, SaveUserInterestsRepositoryLookup(koinContext, repositoryClass))
         // Schedulers share one type, so swapping these arguments compiles but swaps their threads.
         return SaveUserInterests(subscribeOnScheduler, observeOnScheduler, repository)
     }

@@ -21,29 +21,28 @@ internal class SignInWithGoogleFactory (private val applicationContext: Context)
                     resolveInstance(
                             Scheduler::class,
                             SignInWithGoogleSubscribeOnLookup(this, "subscribeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
                     resolveInstance(
                             Scheduler::class,
                             SignInWithGoogleObserveOnLookup(this, "observeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
-                    // Each repository is cast to its own type, so swapping the two repository
+                    // Each repository is resolved as its own type, so swapping the two repository
                     // arguments would not compile.
                     resolveInstance(
                             AuthRepository::class,
                             SignInWithGoogleAuthRepositoryLookup(this, AuthRepository::class)
-                    ) as AuthRepository
+                    )
                 },
                 with(applicationContext.koinContext) {
-                    // A bean of another type fails this cast with ClassCastException, and so does
-                    // a null result.
+                    // A bean of another type fails here with ClassCastException.
                     resolveInstance(
                             UserRepository::class,
                             SignInWithGoogleUserRepositoryLookup(this, UserRepository::class)
-                    ) as UserRepository
+                    )
                 }
         )
     }

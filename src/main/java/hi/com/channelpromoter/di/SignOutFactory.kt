@@ -20,21 +20,20 @@ internal class SignOutFactory (private val applicationContext: Context): () -> S
                     resolveInstance(
                             Scheduler::class,
                             SignOutSubscribeOnLookup(this, "subscribeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
                     resolveInstance(
                             Scheduler::class,
                             SignOutObserveOnLookup(this, "observeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
-                    // A bean of another type fails this cast with ClassCastException, and so does
-                    // a null result.
+                    // A bean of another type fails here with ClassCastException.
                     resolveInstance(
                             AuthRepository::class,
                             SignOutAuthRepositoryLookup(this, AuthRepository::class)
-                    ) as AuthRepository
+                    )
                 }
         )
     }

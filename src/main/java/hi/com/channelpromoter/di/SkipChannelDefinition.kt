@@ -9,6 +9,6 @@ internal class SkipChannelDefinition(private val applicationContext: Context) : 
     override fun invoke(): SkipChannel {
         // The "subscribeOn" scheduler goes first and "observeOn" second. Both share type
         // Scheduler, so the name alone selects each. The repository is found by class.
-        return SkipChannel(applicationContext.koinContext.resolveInstance(Scheduler::class, SkipChannelSubscribeOn(applicationContext.koinContext, "subscribeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(Scheduler::class, SkipChannelObserveOn(applicationContext.koinContext, "observeOn")) as Scheduler, applicationContext.koinContext.resolveInstance(ChannelRepository::class, SkipChannelRepository(applicationContext.koinContext, ChannelRepository::class)) as ChannelRepository)
+        return SkipChannel(applicationContext.koinContext.resolveInstance(Scheduler::class, SkipChannelSubscribeOn(applicationContext.koinContext, "subscribeOn")), applicationContext.koinContext.resolveInstance(Scheduler::class, SkipChannelObserveOn(applicationContext.koinContext, "observeOn")), applicationContext.koinContext.resolveInstance(ChannelRepository::class, SkipChannelRepository(applicationContext.koinContext, ChannelRepository::class)))
     }
 }

@@ -20,21 +20,20 @@ internal class SubscribeToTopicFactory (private val applicationContext: Context)
                     resolveInstance(
                             Scheduler::class,
                             SubscribeToTopicSubscribeOnLookup(this, "subscribeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
                     resolveInstance(
                             Scheduler::class,
                             SubscribeToTopicObserveOnLookup(this, "observeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
-                    // A bean of any other type fails this cast with ClassCastException, and so
-                    // does a null result.
+                    // A bean of other type fails here with ClassCastException.
                     resolveInstance(
                             AppRepository::class,
                             SubscribeToTopicRepositoryLookup(this, AppRepository::class)
-                    ) as AppRepository
+                    )
                 }
         )
     }

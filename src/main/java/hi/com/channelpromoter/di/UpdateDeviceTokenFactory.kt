@@ -12,12 +12,10 @@ import org.koin.dsl.context.Context
 internal class UpdateDeviceTokenFactory(private val context: Context) : Function0<UpdateDeviceToken> {
     override fun invoke(): UpdateDeviceToken {
         val koinContext = context.koinContext
-        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, UpdateDeviceTokenSubscribeOnLookup(koinContext, "subscribeOn")) as Scheduler
-        val koinContext2 = context.koinContext
-        val observeOnScheduler = koinContext2.resolveInstance(Scheduler::class, UpdateDeviceTokenObserveOnLookup(koinContext2, "observeOn")) as Scheduler
-        val koinContext3 = context.koinContext
+        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, UpdateDeviceTokenSubscribeOnLookup(koinContext, "subscribeOn"))
+        val observeOnScheduler = koinContext.resolveInstance(Scheduler::class, UpdateDeviceTokenObserveOnLookup(koinContext, "observeOn"))
         val repositoryClass = UserRepository::class
-        val repository = koinContext3.resolveInstance(repositoryClass, UpdateDeviceTokenRepositoryLookup(koinContext3, repositoryClass)) as UserRepository
+        val repository = koinContext.resolveInstance(repositoryClass, UpdateDeviceTokenRepositoryLookup(koinContext, repositoryClass))
         // Schedulers share one type, so swapping these arguments compiles but swaps their threads.
         return UpdateDeviceToken(subscribeOnScheduler, observeOnScheduler, repository)
     }

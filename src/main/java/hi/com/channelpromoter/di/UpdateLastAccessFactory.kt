@@ -12,12 +12,10 @@ import org.koin.dsl.context.Context
 internal class UpdateLastAccessFactory(private val context: Context) : Function0<UpdateLastAccess> {
     override fun invoke(): UpdateLastAccess {
         val koinContext = context.koinContext
-        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, UpdateLastAccessSubscribeOnLookup(koinContext, "subscribeOn")) as Scheduler
-        val koinContext2 = context.koinContext
-        val observeOnScheduler = koinContext2.resolveInstance(Scheduler::class, UpdateLastAccessObserveOnLookup(koinContext2, "observeOn")) as Scheduler
-        val koinContext3 = context.koinContext
+        val subscribeOnScheduler = koinContext.resolveInstance(Scheduler::class, UpdateLastAccessSubscribeOnLookup(koinContext, "subscribeOn"))
+        val observeOnScheduler = koinContext.resolveInstance(Scheduler::class, UpdateLastAccessObserveOnLookup(koinContext, "observeOn"))
         val repositoryClass = UserRepository::class
-        val repository = koinContext3.resolveInstance(repositoryClass, UpdateLastAccessRepositoryLookup(koinContext3, repositoryClass)) as UserRepository
+        val repository = koinContext.resolveInstance(repositoryClass, UpdateLastAccessRepositoryLookup(koinContext, repositoryClass))
         // Schedulers share one type, so swapping these arguments compiles but swaps their threads.
         return UpdateLastAccess(subscribeOnScheduler, observeOnScheduler, repository)
     }

@@ -20,21 +20,20 @@ internal class UpdateRewardVideoWatchedFactory (private val applicationContext: 
                     resolveInstance(
                             Scheduler::class,
                             UpdateRewardVideoWatchedSubscribeOnLookup(this, "subscribeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
                     resolveInstance(
                             Scheduler::class,
                             UpdateRewardVideoWatchedObserveOnLookup(this, "observeOn")
-                    ) as Scheduler
+                    )
                 },
                 with(applicationContext.koinContext) {
-                    // A bean of another type fails this cast with ClassCastException, and so does
-                    // a null result.
+                    // A bean of another type fails here with ClassCastException.
                     resolveInstance(
                             AppRepository::class,
                             UpdateRewardVideoWatchedRepositoryLookup(this, AppRepository::class)
-                    ) as AppRepository
+                    )
                 }
         )
     }

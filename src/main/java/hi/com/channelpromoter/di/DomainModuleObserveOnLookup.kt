@@ -4,7 +4,7 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 /** Finds the bean definition registered under [name]. */
-class DomainModuleBeanLookup2(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class DomainModuleObserveOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
      * Matches by name alone; the requested type is not checked here.
      */

@@ -1,5 +1,3 @@
-@file:JvmName("PresentationModuleKt")
-
 package hi.com.channelpromoter.di
 
 import hi.com.channelpromoter.MyApplication

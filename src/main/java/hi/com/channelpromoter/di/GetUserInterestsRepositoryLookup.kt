@@ -6,7 +6,7 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered for the given class
-class RepositoryLookup30(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
+class GetUserInterestsRepositoryLookup(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
     /**
      * Selects by class, so the repository binding needs no name.
      */

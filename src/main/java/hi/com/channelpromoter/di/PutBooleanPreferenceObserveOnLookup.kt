@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class SubscribeOnLookup3(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class PutBooleanPreferenceObserveOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * Deferred: the registry is searched only when invoke is called.
+     * The name is matched only on invoke, never at construction.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class ObserveOnLookup31(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class PersistTokenSubscribeOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * Nothing is looked up until invoke runs the name search.
+     * The search runs only on invoke, never at construction.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

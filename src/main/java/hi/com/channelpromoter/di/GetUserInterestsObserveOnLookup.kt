@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class SubscribeOnLookup28(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class GetUserInterestsObserveOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * The registry search runs only when invoked, never at construction.
+     * Looks the name up lazily, only once invoke is called.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

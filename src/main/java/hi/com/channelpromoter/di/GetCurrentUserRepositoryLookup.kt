@@ -6,7 +6,7 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered for the given class
-class RepositoryLookup28(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
+class GetCurrentUserRepositoryLookup(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
     /**
      * Matches by class alone, unlike the name-based scheduler lookups above.
      */

@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class ObserveOnLookup3(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class PutBooleanPreferenceSubscribeOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * The name is matched only on invoke, never at construction.
+     * Deferred: the registry is searched only when invoke is called.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

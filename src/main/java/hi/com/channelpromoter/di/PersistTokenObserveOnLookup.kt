@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class SubscribeOnLookup29(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class PersistTokenObserveOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * The search is deferred until invoke; constructing this does nothing.
+     * Nothing is looked up until invoke runs the name search.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

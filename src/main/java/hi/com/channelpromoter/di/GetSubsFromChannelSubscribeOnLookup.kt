@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class SubscribeOnLookup31(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class GetSubsFromChannelSubscribeOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * The search runs only on invoke, never at construction.
+     * The search is deferred until invoke; constructing this does nothing.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class SubscribeOnLookup30(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class GetSubsFromChannelObserveOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * The registry search is deferred until invoke, not done eagerly.
+     * Runs the name search lazily, once the resolver calls invoke.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

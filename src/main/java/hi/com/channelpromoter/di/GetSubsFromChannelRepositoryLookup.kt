@@ -6,7 +6,7 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered for the given class
-class RepositoryLookup29(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
+class GetSubsFromChannelRepositoryLookup(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
     /**
      * Finds the definition by class, so no name has to match.
      */

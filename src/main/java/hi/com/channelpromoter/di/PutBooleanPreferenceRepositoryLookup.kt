@@ -6,9 +6,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered for the given class
-class RepositoryLookup31(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
+class PutBooleanPreferenceRepositoryLookup(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<BeanDefinition<*>> {
     /**
-     * Matches by class alone, unlike the name-based scheduler lookups.
+     * Matches by class alone; unlike the scheduler lookups, no name is used.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchAll(clazz)
 }

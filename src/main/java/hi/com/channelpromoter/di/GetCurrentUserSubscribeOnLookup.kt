@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class ObserveOnLookup28(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class GetCurrentUserSubscribeOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * Nothing is searched until invoke; a wrong name surfaces then.
+     * The registry search runs only when invoked, never at construction.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }

@@ -4,9 +4,9 @@ import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 
 // Looks up the bean definition registered under the given name
-class ObserveOnLookup30(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
+class GetCurrentUserObserveOnLookup(private val koinContext: KoinContext, private val name: String) : Function0<BeanDefinition<*>> {
     /**
-     * Looks the name up lazily, only once invoke is called.
+     * Nothing is searched until invoke; a wrong name surfaces then.
      */
     override fun invoke(): BeanDefinition<*> = koinContext.beanRegistry.searchByName(name)
 }
