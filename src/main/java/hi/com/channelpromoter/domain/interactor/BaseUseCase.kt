@@ -16,11 +16,6 @@ abstract class BaseUseCase(protected val subscribeOn: Scheduler, protected val o
     this.disposable = Disposables.empty()
   }
 
-  @JvmName("replaceDisposable")
-  protected fun setDisposable(disposable: Disposable) {
-    this.disposable = disposable
-  }
-
   fun unsubscribe() {
     if (!this.disposable.isDisposed) {
       this.disposable.dispose()

@@ -1,5 +1,6 @@
 package hi.com.channelpromoter.domain.interactor.app
 
+import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.dto.AppInfo
 import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.AppRepository
@@ -10,9 +11,9 @@ class GetAppInfo(subscribeOn: Scheduler, observeOn: Scheduler, private val appRe
         BaseUseCase(subscribeOn, observeOn) {
 
   fun execute(subscriber: DisposableSingleObserver<AppInfo>) {
-    // The argument 4 is fixed here, so callers cannot choose it. subscribeOn before observeOn
+    // The language id is fixed here, so callers cannot choose it. subscribeOn before observeOn
     // gives the same threading as the other use cases.
-    disposable = appRepository.getAppInfo(4)
+    disposable = appRepository.getAppInfo(Constants.LANGUAGE_ID)
             .subscribeOn(subscribeOn)
             .observeOn(observeOn)
             .subscribeWith(subscriber)

@@ -9,7 +9,6 @@ import hi.com.channelpromoter.domain.repository.ChannelRepository
 
 import io.reactivex.Scheduler
 import io.reactivex.Single
-import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
@@ -26,7 +25,9 @@ class GetChannelToDiscover(subscribeOn: Scheduler, observeOn: Scheduler,
     fun execute(languagePrefix: String, socialCredential: SocialCredential<Any>,
                 subscriber: DisposableSingleObserver<List<Channel>>) {
 
-        val observer: Disposable = channelRepository
+        // subscribeWith returns the subscriber that was passed in, so the caller's own observer is
+        // what gets stored here.
+        disposable = channelRepository
                 .getChannelsToDiscover(LanguageHelper.getIdByPrefix(languagePrefix))
                 .flatMap { channels ->
                     val lookups = channels.map { channel ->
@@ -42,8 +43,5 @@ class GetChannelToDiscover(subscribeOn: Scheduler, observeOn: Scheduler,
                 .observeOn(observeOn)
                 .subscribeOn(subscribeOn)
                 .subscribeWith(subscriber)
-        // subscribeWith returns the subscriber that was passed in, so the caller's own observer is
-        // what gets stored here.
-        setDisposable(observer)
     }
 }

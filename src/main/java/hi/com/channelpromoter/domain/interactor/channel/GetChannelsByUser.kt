@@ -6,7 +6,6 @@ import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 
 import io.reactivex.Scheduler
-import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
@@ -24,12 +23,11 @@ class GetChannelsByUser(subscribeOn: Scheduler, observeOn: Scheduler,
                 subscriber: DisposableSingleObserver<List<Channel>>) {
 
         // The language prefix is turned into an id before the query. subscribeWith hands back the
-        // subscriber itself, and that is what setDisposable receives.
-        val observer: Disposable = channelRepository
+        // subscriber itself, and that is what is kept as the disposable.
+        disposable = channelRepository
                 .getByUser(userId, LanguageHelper.getIdByPrefix(languagePrefix))
                 .observeOn(observeOn)
                 .subscribeOn(subscribeOn)
                 .subscribeWith(subscriber)
-        setDisposable(observer)
     }
 }

@@ -6,7 +6,6 @@ import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 
 import io.reactivex.Scheduler
-import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
@@ -29,18 +28,16 @@ class GetYoutubeChannel(subscribeOn: Scheduler, observeOn: Scheduler,
         if (!channelUrl.isNullOrEmpty()) {
 
             // The !! cannot throw here, because isNullOrEmpty returned false just above.
-            val observer: Disposable = channelRepository
+            disposable = channelRepository
                     .getYoutubeChannel(channelUrl!!)
                     .observeOn(observeOn)
                     .subscribeOn(subscribeOn)
                     .subscribeWith(subscriber)
-            setDisposable(observer)
         } else {
-            val observer: Disposable = channelRepository.getMyYoutubeChannel(socialCredential)
+            disposable = channelRepository.getMyYoutubeChannel(socialCredential)
                     .observeOn(observeOn)
                     .subscribeOn(subscribeOn)
                     .subscribeWith(subscriber)
-            setDisposable(observer)
         }
     }
 

@@ -4,7 +4,6 @@ import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 
 import io.reactivex.Scheduler
-import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableCompletableObserver
 
 /**
@@ -17,15 +16,14 @@ class SkipChannel(subscribeOn: Scheduler, observeOn: Scheduler,
 
     /**
      * Emits no value: subscriber only hears completion or error, on observeOn, once the repository
-     * skip of postSkippedId ends.
+     * skip of channelId ends.
      */
-    fun execute(postSkippedId: Long, subscriber: DisposableCompletableObserver) {
+    fun execute(channelId: Long, subscriber: DisposableCompletableObserver) {
 
-        val observer: Disposable = channelRepository
-                .skip(postSkippedId)
+        disposable = channelRepository
+                .skip(channelId)
                 .observeOn(observeOn)
                 .subscribeOn(subscribeOn)
                 .subscribeWith(subscriber)
-        setDisposable(observer)
     }
 }

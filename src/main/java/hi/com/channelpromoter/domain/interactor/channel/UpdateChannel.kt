@@ -5,7 +5,6 @@ import hi.com.channelpromoter.domain.interactor.BaseUseCase
 import hi.com.channelpromoter.domain.repository.ChannelRepository
 
 import io.reactivex.Scheduler
-import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableCompletableObserver
 
 /**
@@ -21,11 +20,10 @@ class UpdateChannel(subscribeOn: Scheduler, observeOn: Scheduler,
      */
     fun execute(channel: Channel, subscriber: DisposableCompletableObserver) {
 
-        val observer: Disposable = channelRepository
+        disposable = channelRepository
                 .update(channel)
                 .observeOn(observeOn)
                 .subscribeOn(subscribeOn)
                 .subscribeWith(subscriber)
-        setDisposable(observer)
     }
 }

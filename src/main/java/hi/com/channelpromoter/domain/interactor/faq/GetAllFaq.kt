@@ -12,7 +12,6 @@ class GetAllFaq(subscribeOn: Scheduler, observeOn: Scheduler, private val faqRep
     fun execute(languagePrefix: String, subscriber: DisposableSingleObserver<List<Faq>>) {
         // The prefix is mapped to a language id before the query runs; the fetch happens on
         // subscribeOn and the list arrives on observeOn.
-        val disposable = faqRepository.getAll(LanguageHelper.getIdByPrefix(languagePrefix)).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = faqRepository.getAll(LanguageHelper.getIdByPrefix(languagePrefix)).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

@@ -11,7 +11,6 @@ class AddReward(subscribeOn: Scheduler, observeOn: Scheduler, private val reward
     fun execute(reward: Reward, subscriber: DisposableCompletableObserver) {
         // subscribeWith returns the subscriber itself, so the tracked disposable is the caller's
         // observer; completion or error arrives on observeOn.
-        val disposable = rewardRepository.add(reward).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = rewardRepository.add(reward).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

@@ -13,8 +13,7 @@ class GetAllRules(subscribeOn: Scheduler, observeOn: Scheduler,
     fun execute(languagePrefix: String, subscriber: DisposableSingleObserver<List<Rule>>) {
         // The prefix becomes a language id first; subscribeOn acts on the source wherever it sits
         // in the chain, while observeOn moves delivery to subscriber.
-        val disposable = rulesRepository.getAll(LanguageHelper.getIdByPrefix(languagePrefix)).observeOn(observeOn)
+        disposable = rulesRepository.getAll(LanguageHelper.getIdByPrefix(languagePrefix)).observeOn(observeOn)
                 .subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
     }
 }

@@ -10,7 +10,6 @@ class CheckSawHint(subscribeOn: Scheduler, observeOn: Scheduler, private val use
     fun execute(hintKey: String, subscriber: DisposableSingleObserver<Boolean>) {
         // The Boolean answer for hintKey is computed on subscribeOn and delivered on observeOn;
         // errors arrive through the same observer.
-        val disposable = userRepository.checkSawHint(hintKey).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.checkSawHint(hintKey).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

@@ -10,7 +10,6 @@ class CheckSawTutorial(subscribeOn: Scheduler, observeOn: Scheduler, private val
     fun execute(subscriber: DisposableSingleObserver<Boolean>) {
         // Takes no input; the repository's Boolean is produced on subscribeOn and handed to
         // subscriber on observeOn, including any error.
-        val disposable = userRepository.checkSawTutorial().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.checkSawTutorial().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

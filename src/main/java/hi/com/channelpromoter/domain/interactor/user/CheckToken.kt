@@ -11,7 +11,6 @@ class CheckToken(subscribeOn: Scheduler, observeOn: Scheduler,
     fun execute(subscriber: DisposableCompletableObserver) {
         // Signals only completion or an error, never a value; the repository check runs on
         // subscribeOn and reports on observeOn.
-        val disposable = userRepository.checkToken().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.checkToken().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

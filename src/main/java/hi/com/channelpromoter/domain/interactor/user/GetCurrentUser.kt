@@ -11,7 +11,6 @@ class GetCurrentUser(subscribeOn: Scheduler, observeOn: Scheduler, private val u
     fun execute(subscriber: DisposableSingleObserver<User>) {
         // A Single yields exactly one User or one error; the lookup runs on subscribeOn and the
         // result is delivered on observeOn.
-        val disposable = userRepository.getCurrentUser().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.getCurrentUser().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

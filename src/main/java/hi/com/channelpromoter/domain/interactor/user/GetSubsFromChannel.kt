@@ -13,7 +13,6 @@ class GetSubsFromChannel(
     fun execute(channelId: Long, page: Int, subscriber: DisposableSingleObserver<List<User>>) {
         // channelId and page are passed through unchanged; one call yields one List of users,
         // fetched on subscribeOn and delivered on observeOn.
-        val disposable = userRepository.getSubscribersFromChannel(channelId, page).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.getSubscribersFromChannel(channelId, page).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

@@ -10,7 +10,6 @@ class GetUserInterests(subscribeOn: Scheduler, observeOn: Scheduler, private val
     fun execute(subscriber: DisposableSingleObserver<Set<Int>>) {
         // Interests come back as a Set<Int>, so no value appears twice; loading runs on
         // subscribeOn, delivery on observeOn.
-        val disposable = userRepository.getInterests().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.getInterests().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

@@ -9,7 +9,6 @@ class PersistToken(subscribeOn: Scheduler, observeOn: Scheduler, private val use
     fun execute(token: String, subscriber: DisposableCompletableObserver) {
         // The token string is handed over exactly as given; the write runs on subscribeOn, and
         // completion or error arrives on observeOn.
-        val disposable = userRepository.persistToken(token).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.persistToken(token).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

@@ -12,7 +12,6 @@ class RecoverSession(subscribeOn: Scheduler, observeOn: Scheduler,
 
         // subscribeOn comes before observeOn here; the order does not change threading, since
         // subscribeOn always applies to the source.
-        val disposable = userRepository.recoverSession().subscribeOn(subscribeOn).observeOn(observeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.recoverSession().subscribeOn(subscribeOn).observeOn(observeOn).subscribeWith(subscriber)
     }
 }

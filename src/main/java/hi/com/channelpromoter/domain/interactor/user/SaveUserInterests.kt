@@ -10,7 +10,6 @@ class SaveUserInterests(subscribeOn: Scheduler, observeOn: Scheduler, private va
     fun execute(interests: Set<Int>, subscriber: DisposableCompletableObserver) {
         // Passing a Set means no interest appears twice in the save; the write runs on
         // subscribeOn, completion or error on observeOn.
-        val disposable = userRepository.saveInterests(interests).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.saveInterests(interests).observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

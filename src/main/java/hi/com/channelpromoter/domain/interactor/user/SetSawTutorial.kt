@@ -10,7 +10,6 @@ class SetSawTutorial(subscribeOn: Scheduler, observeOn: Scheduler, private val u
     fun execute(subscriber: DisposableCompletableObserver) {
         // Carries no argument and emits no value; the repository call runs on subscribeOn and
         // completion is reported on observeOn.
-        val disposable = userRepository.setSawTutorial().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
-        setDisposable(disposable)
+        disposable = userRepository.setSawTutorial().observeOn(observeOn).subscribeOn(subscribeOn).subscribeWith(subscriber)
     }
 }

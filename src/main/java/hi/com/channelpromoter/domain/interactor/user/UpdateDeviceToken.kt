@@ -18,10 +18,8 @@ class UpdateDeviceToken(
     fun execute(token: String, subscriber: DisposableCompletableObserver) {
         // Where subscribeOn sits in the chain doesn't matter: the update runs on subscribeOn and
         // the observer is called on observeOn.
-        val observer = userRepository.updateDeviceToken(token).observeOn(observeOn).subscribeOn(subscribeOn)
-            .subscribeWith(subscriber)
-
         // Each call overwrites any earlier disposable held by the base class.
-        disposable = observer
+        disposable = userRepository.updateDeviceToken(token).observeOn(observeOn).subscribeOn(subscribeOn)
+            .subscribeWith(subscriber)
     }
 }

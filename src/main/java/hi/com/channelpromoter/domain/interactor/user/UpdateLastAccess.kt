@@ -15,10 +15,8 @@ class UpdateLastAccess(
      * Same pattern as UpdateDeviceToken, but with no input.
      */
     fun execute(subscriber: DisposableCompletableObserver) {
-        val observer = userRepository.updateLastAccess().observeOn(observeOn).subscribeOn(subscribeOn)
-            .subscribeWith(subscriber)
-
         // Stored so the base class can dispose it; a second call replaces the first reference.
-        disposable = observer
+        disposable = userRepository.updateLastAccess().observeOn(observeOn).subscribeOn(subscribeOn)
+            .subscribeWith(subscriber)
     }
 }
