@@ -5,6 +5,7 @@ import hi.com.channelpromoter.data.store.local.PreferencesHelper
 import hi.com.channelpromoter.data.store.remote.api.ServiceGenerator
 import hi.com.channelpromoter.data.store.remote.api.service.AppService
 import hi.com.channelpromoter.data.store.remote.firebase.FirebaseAppStore
+import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.dto.AppInfo
 import hi.com.channelpromoter.domain.repository.AppRepository
 import io.reactivex.Completable
@@ -23,7 +24,7 @@ class AppDataRepository(
         return if (connectionStatus.isOffline)
             getNoInternetError()
         else serviceGenerator.getService(AppService::class.java)
-            .getAppInfo(languageId, 6)
+            .getAppInfo(languageId, Constants.APP_ID)
             .map {
                 // An exception while reading any field, such as a missing or mistyped value, fails
                 // the Single through map.
@@ -107,7 +108,7 @@ class AppDataRepository(
             // At 10 or more the call returns 2 without incrementing. Only updateRewardVideoWatched
             // resets the count.
             if (subscribedCount >= 10) {
-                it.onSuccess(2)
+                it.onSuccess(Constants.SUBSCRIBE_WATCH_VIDEO)
                 return@create
             }
 

@@ -12,6 +12,7 @@ import hi.com.channelpromoter.data.store.remote.api.ServiceGenerator
 import hi.com.channelpromoter.data.store.remote.api.service.ChannelService
 import hi.com.channelpromoter.data.store.remote.api.service.UserService
 import hi.com.channelpromoter.data.store.remote.youtube.YoutubeChannelStore
+import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.common.eventbus.UserCreditsChanged
 import hi.com.channelpromoter.domain.dto.Category
 import hi.com.channelpromoter.domain.dto.Channel
@@ -113,7 +114,7 @@ class ChannelDataRepository(
                 return getNoUserLoggedInError()
             }
 
-            return service.getChannelsToDiscover(sessionDataRepository.user!!.userId, 4).map { jsonList ->
+            return service.getChannelsToDiscover(sessionDataRepository.user!!.userId, Constants.LANGUAGE_ID).map { jsonList ->
                 val list = ArrayList<Channel>()
                 for (jsonElement in jsonList) {
                     val channel = Channel()
@@ -183,7 +184,7 @@ class ChannelDataRepository(
             val json = JsonObject()
             // With no session user, userId is sent as JSON null.
             json.addProperty("userId", sessionDataRepository.user?.userId)
-            json.addProperty("appId", 6)
+            json.addProperty("appId", Constants.APP_ID)
 
             service.confirmSubscription(channelId, json)
                     .flatMapCompletable{ jsonObject ->

@@ -49,7 +49,7 @@ class YoutubeChannelStore {
                 val request = youtube.channels().list("snippet,status").setMine(true)
                 val response = request.execute()
 
-                val channels = response.items as List<Channel>?
+                val channels: List<Channel>? = response.items
                 val channel = YoutubeChannel()
                 // With no channel in the response the Single still succeeds, emitting a
                 // YoutubeChannel with its fields left at their defaults.

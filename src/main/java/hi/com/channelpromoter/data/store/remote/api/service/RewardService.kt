@@ -10,5 +10,5 @@ import retrofit2.http.POST
 interface RewardService {
 
     @POST("reward")
-    fun add(@Body user: JsonObject): Single<JsonObject>
+    fun add(@Body reward: JsonObject): Single<JsonObject>
 }
