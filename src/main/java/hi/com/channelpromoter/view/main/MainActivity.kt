@@ -288,7 +288,7 @@ class MainActivity : BaseActivity(), MainView, NavigationView.OnNavigationItemSe
         alertDialog?.dismiss()
         if (show) {
             alertDialog =
-                    DialogHelper.getProgressDialog(this, getString(R.string.wait)) as AlertDialog
+                    DialogHelper.getProgressDialog(this, getString(R.string.wait))
             alertDialog?.show()
         }
     }

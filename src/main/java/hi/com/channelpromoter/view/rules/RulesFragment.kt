@@ -1,6 +1,5 @@
 package hi.com.channelpromoter.view.rules
 
-import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -80,7 +79,7 @@ class RulesFragment : BaseFragment(), RulesView {
     }
 
     override fun showLoadRulesErrorMessage() {
-        Toast.makeText(activity as Context?,
+        Toast.makeText(activity,
                 R.string.it_was_not_possible_to_load_the_information,
                 Toast.LENGTH_SHORT).show()
     }

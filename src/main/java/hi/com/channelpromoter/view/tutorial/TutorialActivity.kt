@@ -41,9 +41,7 @@ class TutorialActivity : BaseActivity(), TutorialView, ViewPager.OnPageChangeLis
     }
 
     private fun setupViewPager() {
-        val fragmentManager = supportFragmentManager
-        val fragments = getStepFragments()
-        val tutorialAdapter = TutorialAdapter(fragmentManager, fragments)
+        val tutorialAdapter = TutorialAdapter(supportFragmentManager, getStepFragments())
         // The listener is added before the adapter so it is in place from the first page change.
         stepsViewPager.addOnPageChangeListener(this)
         stepsViewPager.adapter = tutorialAdapter

@@ -324,8 +324,7 @@ class ChannelDiscoverActivity: BaseActivity(), ChannelDiscoverView {
             openInterestsDialog(false)
         }
         findViewById<Button>(R.id.openChannelButton).setOnClickListener {
-            val channelToSubscribe = presenter.channelToSubscribe
-            channelToSubscribe?.let { openOnYoutube(it.externalId) }
+            presenter.channelToSubscribe?.let { openOnYoutube(it.externalId) }
         }
         findViewById<Button>(R.id.skipButton).setOnClickListener { presenter.skipChannel() }
         findViewById<Button>(R.id.subscribeButton).setOnClickListener(SubscribeClickListener(this))

@@ -77,7 +77,6 @@ class MyChannelsPresenter (
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserCreditsChanged) {
-        val view = view
         view?.loadCurrentBalance(event.credits)
     }
 
@@ -90,10 +89,7 @@ class MyChannelsPresenter (
             channel.numSubs = newChannel.numSubs
             channel.numViews = newChannel.numViews
         }
-        val view = view
-        if (view != null) {
-            view.loadMyChannels(myChannels!!)
-        }
+        view?.loadMyChannels(myChannels!!)
     }
 
     internal fun setActionState(action: Int, inProgress: Boolean) {

@@ -125,20 +125,20 @@ class ChannelChooseFragment : BaseFragment(), ChannelChooseView {
                 .setMessage(R.string.quota_exceeded_message)
                 .setCancelable(false)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.ok, { di, i ->
+                .setPositiveButton(R.string.ok, { _, _ ->
                     // Open the store listing, falling back to the web page when no store app handles it
                     try {
                         // startActivity throws when no app handles the market scheme, which sends
                         // control to the web URL in the catch block.
-                        val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=hi.com.channelpromoter2"))
-                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
-                                android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=hi.com.channelpromoter2"))
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or
+                                Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                         startActivity(intent)
 
                     } catch (e: Exception) {
-                        val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=hi.com.channelpromoter2"))
-                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
-                                android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=hi.com.channelpromoter2"))
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or
+                                Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                         startActivity(intent)
                     }
                 })

@@ -21,6 +21,7 @@ import com.joanfuentes.hintcaseassets.shapes.CircularShape
 import hi.com.channelpromoter.R
 import hi.com.channelpromoter.common.LocaleHelper
 import hi.com.channelpromoter.common.base.BaseFragment
+import hi.com.channelpromoter.domain.common.Constants
 import hi.com.channelpromoter.domain.dto.Category
 import hi.com.channelpromoter.domain.dto.Channel
 import hi.com.channelpromoter.domain.dto.YoutubeChannel
@@ -219,7 +220,7 @@ class ChannelRegisterFragment : BaseFragment(), ChannelRegisterView {
             // Position 0 holds the "choose one" placeholder entry
             if (categorySpinner.selectedItemPosition != 0 && categorySpinner.selectedItem != null) {
                 val channel = Channel()
-                channel.languageId = 4
+                channel.languageId = Constants.LANGUAGE_ID
                 channel.category = categorySpinner.selectedItem as Category
                 channel.externalId = selectedChannel.id
                 channel.title = selectedChannel.title

@@ -123,8 +123,7 @@ class ConfirmationDialogFragment : BaseDialogFragment(), ConfirmationView {
         // Local copy allows the smart cast. Without a credential the click does nothing.
         val socialCredential = socialCredential
         if (socialCredential != null) {
-            val channel = channel!!
-            presenter.checkSubscribed(socialCredential, channel)
+            presenter.checkSubscribed(socialCredential, channel!!)
         }
     }
 
