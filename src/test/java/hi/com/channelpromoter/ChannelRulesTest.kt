@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.ApiServer
 
-/** The rules the channel jobs rest on. */
+/** The rules the channel screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelRulesTest {
 

@@ -38,7 +38,7 @@ import java.io.IOException
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
-/** The rules the discover jobs rest on. */
+/** The rules the discover screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverRulesTest {
 

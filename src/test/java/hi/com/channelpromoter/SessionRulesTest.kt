@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import java.lang.reflect.Proxy
 
-/** The rules the session jobs rest on. */
+/** The rules the session screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 class SessionRulesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Start, splash, Google login, sign out, tutorial and push token, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-class SessionJobsTest {
+class SessionTest {
 
     @Before
     fun setUp() {
